@@ -1,0 +1,93 @@
+package com.bradatra.socket.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.singleton.DB.DBManager;
+import com.singleton.DB.DatabaseHelper;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PickUpLocationListResponseHandler extends AsyncHttpResponseHandler {
+    private DatabaseHelper myDB;
+    private Context context;
+
+    public PickUpLocationListResponseHandler(Context context) {
+        this.context = context;
+        myDB = DBManager.getDBManagerInstance().getDBHelperInstanceNow();
+        try {
+            myDB.createDataBase();
+            myDB.openDataBase();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onSuccess(int responseCode, Header[] cz, byte[] bytes) {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(new String(bytes));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (jsonObject == null) {
+            return;
+        }
+        try {
+            Log.d("Pick Up Locaiton   : ", "Pick Up Location :  " + jsonObject.toString());
+            String status = jsonObject.getString("status");
+            if (status.equals("0")) {
+                Log.d("Pick Up Locaiton   : ", "Pick Up Location :  " + false);
+            } else {
+                JSONArray jArry = jsonObject.getJSONArray("info");
+                Log.d("Pick Up Locaiton List json length  : ", "Pick Up Location List :  " + jArry.length());
+                myDB.deletePickUpLocationListTable();
+                for (int i = 0; i < jArry.length(); i++) {
+                    String locationID = jArry.getJSONObject(i).getString("id");
+                    Log.d("locationID  : ", "locationID " + locationID);
+                    String locationName = jArry.getJSONObject(i).getString("location_name");
+                    Log.d(" locationName : ", "locationName : " + locationName);
+                    myDB.insertorIgnorePickUpLocationList(locationID, locationName);
+                }
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onFailure(int responseCode, Header[] cz, byte[] bytes, Throwable throwable) {
+        Log.d("Service Response : ", "Error : " + bytes);
+    }
+
+    @Override
+    public void onRetry(int retryNo) {
+        // called when request is retried
+        super.onRetry(retryNo);
+        Log.d("Retry Number : ", "" + retryNo);
+    }
+
+    public void saveShiftID(String truckID) {
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = shared.edit();
+        editor.putString("shiftID", truckID);
+        editor.commit();
+    }
+
+    public String getUserId() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString("userID", "nothing");
+    }
+}
