@@ -8,7 +8,8 @@ import com.loopj.android.http.RequestParams;
 
 public class ServerClient {
 
-    public static final String BASE_URL = "http://203.0.113.10/app/";
+    // The server setting (system property "fleet.server") replaces the fixed address when it is set.
+    public static final String BASE_URL = System.getProperty("fleet.server", "http://203.0.113.10") + "/app/";
 
 
     private static AsyncHttpClient client = new AsyncHttpClient();

@@ -1,0 +1,67 @@
+package com.bradatra.mainUI;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.norlarix.gcm.app.MyApplication;
+import com.singleton.DB.DBManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignInTest extends StubServerTest {
+
+    private SignIn signIn(String name, String password) {
+        SignIn activity = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) activity.findViewById(R.id.userName)).setText(name);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signInStoresTheProfileAndOpensHome() throws Exception {
+        SignIn activity = signIn("driver1", "secret");
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", PreferenceManager.getDefaultSharedPreferences(activity).getString("userID", "nothing"));
+        assertEquals("driver1", MyApplication.getInstance().getPrefManager().getUser().getName());
+        try (Cursor c = DBManager.getDBManagerInstance().getDBHelperInstanceNow().getReadableDatabase()
+                .rawQuery("SELECT full_name FROM user_profile WHERE userid = ?", new String[]{"7"})) {
+            c.moveToFirst();
+            assertEquals("Dana Driver", c.getString(0));
+        }
+        assertEquals(activity.getRegPrefsId(), server.find("users", "userid", "7").getString("gmsid"));
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownUserIsRefused() throws Exception {
+        signIn("driver1", "wrong");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("User Doesn't Exist", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldAsksToFillIn() {
+        signIn("driver1", "");
+        assertEquals("Fill in the fields", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRequestShowsNetworkError() throws Exception {
+        server.down = true;
+        signIn("driver1", "secret");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,51 @@
+package com.bradatra.mainUI;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
+
+import java.util.function.BooleanSupplier;
+
+import fleet.stub.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stub server on 127.0.0.1, with Play Services present:
+ * the host's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubServerTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        server.down = false;
+        ShadowGooglePlayServicesUtil.provideImpl(new ShadowGooglePlayServicesUtil.GooglePlayServicesUtilImpl() {
+            @Override
+            public int isGooglePlayServicesAvailable(Context context) {
+                return ConnectionResult.SUCCESS;
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
