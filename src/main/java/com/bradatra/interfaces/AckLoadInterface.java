@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of AckLoadHandler.
+ */
+public interface AckLoadInterface {
+
+    void doneAckSuccess();
+
+    void doneAckFailed();
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of FuelAddResponseHandler.
+ */
+public interface FuelAddInterface {
+
+    void doneAddFuelResponseUpdate();
+
+    void doneAddFuelResponseFialed();
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of GCMRegisterResponseHandler.
+ */
+public interface GCMRegister {
+
+    void doneGCMSucces();
+
+    void doneGCMFailed();
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of LoadSubmitHandler and LoadsDetailsUploadAsync.
+ */
+public interface LoadSubmitInterface {
+
+    void doneSubmitLoadResponseUpdate(String response);
+
+    void doneSubmitLoadResponseFialed(String response);
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of LocUpdateResponseHandler.
+ */
+public interface LocationUpdateInterface {
+
+    void doneLocUpdateSucces();
+
+    void doneLocUpdateFailed();
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of PendingLoadResponseHandler.
+ */
+public interface PendingLoadsInterface {
+
+    void onDatabaseUpdated();
+
+    void doneTaskFialed();
+}

@@ -1,0 +1,11 @@
+package com.bradatra.interfaces;
+
+/**
+ * Callback of MyTruckShiftOutResponseHandler.
+ */
+public interface TruckShiftOutInterface {
+
+    void doneTruckShiftOutResponseUpdate();
+
+    void doneTruckShiftOutResponseFialed();
+}
