@@ -1,0 +1,24 @@
+package com.bradatra.beans;
+
+/**
+ * One time-in row shown in the shift list before the server confirms it.
+ */
+public class StrGtr {
+
+    private String active;
+    private String date;
+    private String time;
+
+    public void setActive(String active) {
+        this.active = active;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+}
