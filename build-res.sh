@@ -26,3 +26,5 @@ assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
     --auto-add-overlay --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
     -F "$t/resources.ap_"
+# The app's own Manifest.java names its permission already.
+rm -f "$t/generated-sources/r/com/bradatra/mainUI/Manifest.java"

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -70,12 +71,12 @@ public class StubServer {
                 StandardCharsets.UTF_8));
     }
 
-    public JSONArray table(String name) {
+    public JSONArray table(String name) throws JSONException {
         return state.getJSONArray(name);
     }
 
     /** The first row of a table whose field holds the value, or null. */
-    public JSONObject find(String table, String field, String value) {
+    public JSONObject find(String table, String field, String value) throws JSONException {
         JSONArray rows = table(table);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).optString(field).equals(value)) {

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
  * the host's part.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StubServerTest.PlayServicesPresent.class)
 public abstract class StubServerTest {
+
+    /** The device's Play Services: present. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
     protected StubServer server;
 
@@ -31,12 +44,6 @@ public abstract class StubServerTest {
         server = StubServer.start();
         server.reset();
         server.down = false;
-        ShadowGooglePlayServicesUtil.provideImpl(new ShadowGooglePlayServicesUtil.GooglePlayServicesUtilImpl() {
-            @Override
-            public int isGooglePlayServicesAvailable(Context context) {
-                return ConnectionResult.SUCCESS;
-            }
-        });
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
