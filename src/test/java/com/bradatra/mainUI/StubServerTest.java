@@ -8,6 +8,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -15,14 +16,15 @@ import org.robolectric.annotation.Implements;
 
 import java.util.function.BooleanSupplier;
 
+import fleet.host.MediaStoreProvider;
 import fleet.stub.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the stub server on 127.0.0.1, with Play Services present:
- * the host's part.
+ * Runs the app under Robolectric against the stub server on 127.0.0.1, with the host's part:
+ * Play Services present and a media store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StubServerTest.PlayServicesPresent.class)
@@ -44,6 +46,7 @@ public abstract class StubServerTest {
         server = StubServer.start();
         server.reset();
         server.down = false;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
