@@ -13,7 +13,8 @@ for a in "$t"/aars/*.aar; do
         mkdir -p "$d" && unzip -qo "$a" -d "$d"
         case "$(basename "$a")" in monitor-*|espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*'; fi
+            # unzip exits 11 when a jar has no META-INF to leave out.
+            if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
         done
     fi
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
