@@ -38,11 +38,11 @@ public class AckLoadHandler extends AsyncHttpResponseHandler{
         }
 
         try {
-            // Status "0" and any other status both end in doneAckSuccess; only the logged text
-            // differs. The caller hears of failure only through onFailure.
+            // Status "0" means the server did not take the acknowledgement; any other status
+            // ends in doneAckSuccess.
             if (json.getString("status").equals("0")) {
                 Log.d("status : " , json.getString("msg"));
-                updateMain.doneAckSuccess();
+                updateMain.doneAckFailed();
             } else {
                 Log.d("status : " , "1");
                 updateMain.doneAckSuccess();

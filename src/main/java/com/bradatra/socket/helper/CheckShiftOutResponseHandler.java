@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.bradatra.interfaces.CheckShiftOutInterface;
-import com.bradatra.mainUI.Shifting;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.singleton.DB.DBManager;
 import com.singleton.DB.DatabaseHelper;
@@ -27,7 +26,6 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
     private Context context;
     private CheckShiftOutInterface updateShiftIn;
     String dropNotesString;
-    Shifting shifting;
     private  String mDate;
     private String mTime;
 
