@@ -19,4 +19,16 @@ public class ShiftInBean {
         this.status = status;
     }
 
+    public String getDateIn() {
+        return dateIn;
+    }
+
+    public String getTimeIn() {
+        return timeIn;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
 }

@@ -21,4 +21,16 @@ public class StrGtr {
         this.time = time;
     }
 
+    public String getActive() {
+        return active;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
 }

@@ -39,4 +39,8 @@ public class TruckWithShiftBean {
         this.odoStart = odoStart;
     }
 
+    public String getOdoStart() {
+        return odoStart;
+    }
+
 }

@@ -967,6 +967,7 @@ public class Shifting extends Activity implements OnClickListener,
         // Undoes the row added in takeTruckDetailsAlert. The guard skips an empty list.
         if (myTruckWithShift.size() > 0) {
             myTruckWithShift.remove(myTruckWithShift.size() - 1);
+            myTruckForShiftAdapter.notifyDataSetChanged();
         }
 
         Log.d("Truck ADD : ", "Truck ADDED : false");
