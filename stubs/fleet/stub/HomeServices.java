@@ -58,27 +58,6 @@ final class HomeServices {
             s.table("fuel").put(new JSONObject(p));
             return StubServer.status("1");
         });
-        s.put("odo_meter_out.php", p -> {
-            JSONObject truckShift = open(s, "truck_shifts", p.get("shiftid"), p.get("truckid"));
-            if (truckShift == null) {
-                return refused("Truck is not out on this shift");
-            }
-            truckShift.put("odo_meter_end", p.get("odo_meter_end")).put("fileUpload", p.get("fileUpload"));
-            JSONObject truck = s.find("trucks", "truck_id", p.get("truckid"));
-            if (truck != null && !p.get("odo_meter_end").isEmpty()) {
-                truck.put("odo_meter_out", p.get("odo_meter_end"));
-            }
-            return StubServer.status("1");
-        });
-        s.put("shift_out.php", p -> {
-            JSONObject shift = open(s, "shifts", p.get("shiftid"), null);
-            if (shift == null) {
-                return refused("No open shift");
-            }
-            shift.put("date_out", p.get("date_out")).put("time_out", p.get("time_out"))
-                    .put("drop_notes", p.get("drop_notes"));
-            return StubServer.status("1");
-        });
         // Closes the shift and every truck still out on it, at the server's time.
         s.put("shift_out_five_hours.php", p -> {
             JSONObject shift = open(s, "shifts", p.get("shiftid"), null);

@@ -46,6 +46,7 @@ public class StubServer {
         reset();
         put("login.php", this::login);
         HomeServices.register(this);
+        ShiftServices.register(this);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

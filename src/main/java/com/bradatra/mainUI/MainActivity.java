@@ -62,6 +62,18 @@ public class MainActivity extends Activity implements PendingLoadsInterface, GCM
         loadsList = (RecyclerView) findViewById(R.id.loadsList);
         loadsList.setLayoutManager(new LinearLayoutManager(this));
         loadsList.addItemDecoration(new SimpleDividerItemDecoration(this));
+        findViewById(R.id.shiftingButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, Shifting.class));
+            }
+        });
+        findViewById(R.id.maintenanceButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, Maintenance.class));
+            }
+        });
         onDatabaseUpdated();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -82,14 +82,14 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
         return shown;
     }
 
-    /** An open shift "S1" with truck 1 out on it, on the server and on the device. */
+    /** An open shift "S1" with truck 11 out on it, on the server and on the device. */
     private void openShift() throws Exception {
         server.table("shifts").put(new JSONObject().put("shiftid", "S1").put("userid", "7")
                 .put("date_in", "2026-12-17").put("time_in", "6:0"));
-        server.table("truck_shifts").put(new JSONObject().put("shiftid", "S1").put("truckid", "1")
-                .put("odo_meter_start", "120450"));
+        server.table("truck_shifts").put(new JSONObject().put("shiftid", "S1").put("truckid", "11")
+                .put("odo_meter_start", "15200"));
         db.insertorIgnoreShiftTableTimeIn("7", "2026-12-17", "6:0", "Active", "S1");
-        db.insertOrIgnoreTruckShiftIn("S1", "1", "TRK-101", "120450", "Active");
+        db.insertOrIgnoreTruckShiftIn("S1", "11", "TRK-101", "15200", "Active");
         prefs.edit().putString("shiftID", "S1").commit();
     }
 
@@ -102,7 +102,7 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
         // Yesterday, today, tomorrow; the cancelled load is stored but not listed.
         assertEquals(Arrays.asList("#R-101", "#R-102", "#R-103"), shownLoads(home));
         assertEquals(4, rows("loads_detail_table"));
-        assertEquals("120450", db.getTruckLastOdo("TRK-101"));
+        assertEquals("15200", db.getTruckLastOdo("TRK-101"));
         waitFor(() -> "reg-7".equals(server.state.optJSONArray("users").optJSONObject(0).optString("gmsid")));
     }
 
@@ -160,7 +160,7 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
     @Test
     public void fuelAndCheckShiftOutThroughTheirHandlers() throws Exception {
         openShift();
-        ServerClient.post(ServicesName.ADDFUEL.getServiceName(), new RequestParams("shiftid", "S1", "truckid", "1",
+        ServerClient.post(ServicesName.ADDFUEL.getServiceName(), new RequestParams("shiftid", "S1", "truckid", "11",
                 "liters", "180"), new FuelAddResponseHandler(app, this));
         waitFor(() -> calls.contains("fuel added"));
         assertEquals("180", server.table("fuel").getJSONObject(0).getString("liters"));
