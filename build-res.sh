@@ -11,9 +11,9 @@ for a in "$t"/aars/*.aar; do
     d="$t/aar/$(basename "$a" .aar)"
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$a" -d "$d"
-        case "$(basename "$a")" in monitor-*|espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+        case "$(basename "$a")" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*'; fi
+            if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi  # 11: no META-INF to leave out
         done
     fi
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -45,13 +45,17 @@ public class StubServer {
     private StubServer(int port) throws Exception {
         reset();
         put("login.php", this::login);
+        ChatServices.register(this);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Registers a service under the end of its path (such as "login.php" or "user/fetch_messages"). */
+    /**
+     * Registers a service under the end of its path (such as "login.php" or "user/fetch_messages");
+     * a path ending in "/" names a folder, whose service gets the rest of the path as param "name".
+     */
     public void put(String path, Service service) {
         services.put(path, service);
     }
@@ -105,13 +109,17 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("/$", "");
             Service service = null;
+            Map<String, String> params = new HashMap<>();
             for (Map.Entry<String, Service> e : services.entrySet()) {
-                if (path.endsWith("/" + e.getKey())) {
+                int folder = e.getKey().endsWith("/") ? path.indexOf("/" + e.getKey()) : -1;
+                if (path.endsWith("/" + e.getKey()) || folder >= 0) {
                     service = e.getValue();
+                    if (folder >= 0) {
+                        params.put("name", path.substring(folder + e.getKey().length() + 1));
+                    }
                 }
             }
             byte[] body = readAll(ex.getRequestBody());
-            Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -120,7 +128,7 @@ public class StubServer {
                 params.put("body", new String(body, StandardCharsets.ISO_8859_1));
             }
             int code = 200;
-            String answer;
+            Object answer;
             if (down) {
                 code = 503;
                 answer = "down";
@@ -129,11 +137,12 @@ public class StubServer {
                 answer = "no service " + path;
             } else {
                 synchronized (this) {
-                    answer = String.valueOf(service.answer(params));
+                    answer = service.answer(params);
                 }
             }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            // A service that serves a file answers its bytes.
+            byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
             ex.sendResponseHeaders(code, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

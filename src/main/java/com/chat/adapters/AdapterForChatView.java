@@ -231,7 +231,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ViewHolderForImageMessage viewHolder = (ViewHolderForImageMessage) holder;
         if (isForMe) {
             Picasso.get()
-                    .load("http://chat-media.example/v2/resources/Images/" + item.getImageUrl())
+                    .load(System.getProperty("fleet.server", "http://chat-media.example") + "/v2/resources/Images/" + item.getImageUrl())
                     .transform(new RoundedTransformation(50, 1))
                     .into(viewHolder.imageMe);
             viewHolder.msgViewMe.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         } else {
             Picasso.get()
-                    .load("http://chat-media.example/v2/resources/Images/" + item.getImageUrl())
+                    .load(System.getProperty("fleet.server", "http://chat-media.example") + "/v2/resources/Images/" + item.getImageUrl())
                     .transform(new RoundedTransformation(50, 1))
                     .into(viewHolder.imageOther);
             viewHolder.msgViewOther.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         Ion.with(context)
-                .load("http://chat-media.example/v2/resources/AudioNotes/" + item.getVoiceUrl())
+                .load(System.getProperty("fleet.server", "http://chat-media.example") + "/v2/resources/AudioNotes/" + item.getVoiceUrl())
                 .progress(new ProgressCallback() {
                     @Override
                     public void onProgress(long downloaded, long total) {

@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(getApplicationContext(), ActivityChat.class);
 
                 //Updating ID.
-                List<Message> messageList = Message.findById(Message.class, String.valueOf(message.getId()));
+                List<Message> messageList = Message.findById(Message.class, new String[]{String.valueOf(message.getId())});
                 //if a message with this id is already stored, append a random suffix to the id
                 if(messageList.size() > 0) {
                     // nextInt(99) gives 0 to 98. For example, id 42 with suffix 7 becomes 427, and

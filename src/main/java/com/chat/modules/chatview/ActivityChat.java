@@ -248,7 +248,7 @@ public class ActivityChat extends AppCompatActivity {
         adminSelected.setChatPersonName("Select Admin");
         adminSelected.setTopicName("");
         dataForGroups.add(adminSelected);
-        StringRequest request = new StringRequest(Request.Method.GET, "http://chat-server.example/v2/v1/index.php//list_of_admins",
+        StringRequest request = new StringRequest(Request.Method.GET, System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php//list_of_admins",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -306,7 +306,9 @@ public class ActivityChat extends AppCompatActivity {
         queue.add(request);
     }
 
-    private void addDataForGroupSpinner(String currentTopicName, Group clientGroup, Group maintanceJob, Group dispatchGroup) {
+    // Called with (client, maintenance, dispatch): the chat with a topic offers the two other admins,
+    // and currentGroup is the admin of that topic.
+    private void addDataForGroupSpinner(String currentTopicName, Group dispatchGroup, Group clientGroup, Group maintanceJob) {
         if (currentTopicName.equalsIgnoreCase("dispatch")) {
             dataForGroups.add(dispatchGroup);
             dataForGroups.add(clientGroup);
@@ -641,7 +643,7 @@ public class ActivityChat extends AppCompatActivity {
             e.printStackTrace();
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://fcm.googleapis.com/fcm/send", jsonObject,
+                System.getProperty("fleet.server", "https://fcm.googleapis.com") + "/fcm/send", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -696,7 +698,7 @@ public class ActivityChat extends AppCompatActivity {
             e.printStackTrace();
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://fcm.googleapis.com/fcm/send", jsonObject,
+                System.getProperty("fleet.server", "https://fcm.googleapis.com") + "/fcm/send", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -749,7 +751,7 @@ public class ActivityChat extends AppCompatActivity {
             e.printStackTrace();
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://fcm.googleapis.com/fcm/send", jsonObject,
+                System.getProperty("fleet.server", "https://fcm.googleapis.com") + "/fcm/send", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -801,7 +803,7 @@ public class ActivityChat extends AppCompatActivity {
     }
 
     private void createNewChatRoom(final String groupName, final String userId, final String members, final Group newMember, final boolean isForLoad) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://chat-server.example/v2/v1/index.php//user/create_new_chat_room",
+        StringRequest request = new StringRequest(Request.Method.POST, System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php//user/create_new_chat_room",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -890,7 +892,7 @@ public class ActivityChat extends AppCompatActivity {
 
     private void addPersonToChatRoom(final String chatRoomId, final Group newMember) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://chat-server.example/v2/v1/index.php//user/update_chat_room_members",
+        StringRequest request = new StringRequest(Request.Method.POST, System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php//user/update_chat_room_members",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1243,7 +1245,7 @@ public class ActivityChat extends AppCompatActivity {
     }
 
     private void uploadMessageToServer(final Message message) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://chat-server.example/v2/v1/index.php//user/message_upload/",
+        StringRequest request = new StringRequest(Request.Method.POST, System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php//user/message_upload/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1270,7 +1272,7 @@ public class ActivityChat extends AppCompatActivity {
     }
 
     private void fetchMessagesFromServer(final boolean fetchForUser) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://chat-server.example/v2/v1/index.php//user/fetch_messages/",
+        StringRequest request = new StringRequest(Request.Method.POST, System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php//user/fetch_messages/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
