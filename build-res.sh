@@ -11,7 +11,7 @@ for a in "$t"/aars/*.aar; do
     d="$t/aar/$(basename "$a" .aar)"
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$a" -d "$d"
-        case "$(basename "$a")" in monitor-*|espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+        case "$(basename "$a")" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             # unzip exits 11 when a jar has no META-INF to leave out.
             if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi

@@ -28,6 +28,7 @@ import com.bradatra.socket.helper.PickUpLocationListResponseHandler;
 import com.bradatra.socket.helper.ServerClient;
 import com.bradatra.socket.helper.ServicesName;
 import com.bradatra.socket.helper.TruckListResponseHandler;
+import com.chat.modules.chatview.ActivityChat;
 import com.loopj.android.http.RequestParams;
 import com.norlarix.gcm.helper.SimpleDividerItemDecoration;
 import com.singleton.DB.DBManager;
@@ -72,6 +73,12 @@ public class MainActivity extends Activity implements PendingLoadsInterface, GCM
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, Maintenance.class));
+            }
+        });
+        findViewById(R.id.chatButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ActivityChat.class).putExtra("chat_type", "dispatch"));
             }
         });
         onDatabaseUpdated();
@@ -142,9 +149,14 @@ public class MainActivity extends Activity implements PendingLoadsInterface, GCM
     }
 
     /**
-     * Opens the load's chat room in ActivityChat once that screen is in the build.
+     * Opens the load's chat room, named by the load's reference.
      */
     private void openLoadChat(LoadsListBean load) {
+        Intent intent = new Intent(this, ActivityChat.class);
+        intent.putExtra("chat_type", load.getRefNumber());
+        intent.putExtra("call_type", "load");
+        intent.putExtra("group_name", load.getRefNumber());
+        startActivity(intent);
     }
 
     @Override
