@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's media store (authority "media"), which is the host's part: Robolectric
  * has none. Tests and the start command register it. It keeps one row a picture (the _data column
- * names its file under the app's cache), answers queries with the columns asked for, and opens the
- * files for MediaStore.Images.Media.insertImage and content-URI reads.
+ * names its file under the app's cache), answers queries for one picture or for all of them (the
+ * gallery) with the columns asked for, and opens the files for MediaStore.Images.Media.insertImage
+ * and content-URI reads.
  */
 package fleet.host;
 
@@ -43,12 +44,16 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        ContentValues row = rows.get(ContentUris.parseId(uri));
+        // A picture's URI ends with its id; the collection's URI lists every picture.
+        boolean one = uri.getLastPathSegment().matches("\\d+");
         MatrixCursor cursor = new MatrixCursor(projection);
-        if (row != null) {
+        for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
+            if (one && row.getKey() != ContentUris.parseId(uri)) {
+                continue;
+            }
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
+                values[i] = row.getValue().get(projection[i]);
             }
             cursor.addRow(values);
         }

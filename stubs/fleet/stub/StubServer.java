@@ -45,6 +45,7 @@ public class StubServer {
     private StubServer(int port) throws Exception {
         reset();
         put("login.php", this::login);
+        LoadServices.register(this);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

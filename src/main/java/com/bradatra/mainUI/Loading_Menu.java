@@ -660,7 +660,7 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 		final SessionManager manager = new SessionManager(this);
 		final String chatRoomId = manager.getChatRoomIdForLoad(referenceNumber);
 		StringRequest personalRequest = new StringRequest(Request.Method.POST,
-				"http://chat.example/v2/v1/index.php/user/update_chat_room_status",
+				System.getProperty("fleet.server", "http://chat.example") + "/v2/v1/index.php/user/update_chat_room_status",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -135,7 +135,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         setContentView(R.layout.loading_time);
 
         // Used only to rebuild start and end DateTimes from the strings stored in preferences.
-        formatter = DateTimeFormat.forPattern("yyyy-mm-dd HH:mm");
+        formatter = DateTimeFormat.forPattern("yyyy-MM-dd  HH:mm");
         filePathsData = new ArrayList<String>();
         loadInHandler = new MyLoadInHandler(this, this);
         loadOutHandler = new MyLoadOutResponseHandler(this, this);
@@ -240,21 +240,21 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
      */
     private void init() {
 
-        okey = (ImageButton) findViewById(R.id_2.btnloadingok);
-        home = (ImageView) findViewById(R.id_2.icon_home);
-        pod = (Button) findViewById(R.id_2.btnfinal_pod);
-        setLoadingStarting = (Button) findViewById(R.id_2.btnSetLoadingStartingTime);
-        setLoadingEnding = (Button) findViewById(R.id_2.btnSetLoadingEndedAt);
-        signatureloading = (Button) findViewById(R.id_2.signatureLoading);
-        loadDatetextView = (TextView) findViewById(R.id_2.title);
-        refernceTextView = (TextView) findViewById(R.id_2.referenceTextView);
-        piecesEditTest = (EditText) findViewById(R.id_2.piecesEditText);
-        shortagesEditText = (EditText) findViewById(R.id_2.shortageEditText);
-        commentEditText = (EditText) findViewById(R.id_2.commentsEditText);
-        nodEditText = (EditText) findViewById(R.id_2.nodEditText);
-        addReturnsEditText = (EditText) findViewById(R.id_2.addReturnsEditText);
-        vendorTextView = (AutofitTextView) findViewById(R.id_2.vendorNewTextView);
-        timeLoadTextView = (TextView) findViewById(R.id_2.timeLoad);
+        okey = (ImageButton) findViewById(R.id.btnloadingok);
+        home = (ImageView) findViewById(R.id.icon_home);
+        pod = (Button) findViewById(R.id.btnfinal_pod);
+        setLoadingStarting = (Button) findViewById(R.id.btnSetLoadingStartingTime);
+        setLoadingEnding = (Button) findViewById(R.id.btnSetLoadingEndedAt);
+        signatureloading = (Button) findViewById(R.id.signatureLoading);
+        loadDatetextView = (TextView) findViewById(R.id.title);
+        refernceTextView = (TextView) findViewById(R.id.referenceTextView);
+        piecesEditTest = (EditText) findViewById(R.id.piecesEditText);
+        shortagesEditText = (EditText) findViewById(R.id.shortageEditText);
+        commentEditText = (EditText) findViewById(R.id.commentsEditText);
+        nodEditText = (EditText) findViewById(R.id.nodEditText);
+        addReturnsEditText = (EditText) findViewById(R.id.addReturnsEditText);
+        vendorTextView = (AutofitTextView) findViewById(R.id.vendorNewTextView);
+        timeLoadTextView = (TextView) findViewById(R.id.timeLoad);
 
 
         pod.setOnClickListener(this);
@@ -300,7 +300,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id_2.btnSetLoadingStartingTime:
+            case R.id.btnSetLoadingStartingTime:
                 String statusLoads = myDB.getStatusLoads(loadsID);
                 Log.d("Load Status : ", "" + statusLoads);
 
@@ -330,7 +330,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
                 break;
 
-            case R.id_2.btnSetLoadingEndedAt:
+            case R.id.btnSetLoadingEndedAt:
 
                 statusLoads = myDB.getStatusLoads(loadsID);
                 Log.d("Load Status : ", "" + statusLoads);
@@ -364,7 +364,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                 }
                 break;
 
-            case R.id_2.btnfinal_pod:
+            case R.id.btnfinal_pod:
 
                 // The start button's label, not its enabled state, is what gates POD capture.
                 if (setLoadingStarting.getText().toString().equalsIgnoreCase("Set Starting Time")) {
@@ -376,7 +376,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
                 break;
 
-            case R.id_2.btnloadingok:
+            case R.id.btnloadingok:
 
                 // && binds tighter than ||, so this reads as (signature URL set) OR (POD label
                 // changed from "P O D"). Either one is enough to reach the save path. The label
@@ -421,12 +421,12 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                 }
                 break;
 
-            case R.id_2.icon_home:
+            case R.id.icon_home:
 
                 clearAllActivities();
                 break;
 
-            case R.id_2.signatureLoading:
+            case R.id.signatureLoading:
 
                 if (setLoadingStarting.getText().toString().equalsIgnoreCase("Set Starting Time")) {
                     Toast.makeText(this, "Please start the load first", Toast.LENGTH_SHORT).show();
@@ -809,10 +809,10 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         alertLayout.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertLayout.setContentView(R.layout.shifting_alert_time_in_new);
 
-        final EditText getdate = (EditText) alertLayout.findViewById(R.id_2.dateEditText);
-        final EditText getTime = (EditText) alertLayout.findViewById(R.id_2.timeEditText);
-        Button button = (Button) alertLayout.findViewById(R.id_2.btn_yes);
-        Button button1 = (Button) alertLayout.findViewById(R.id_2.btn_no);
+        final EditText getdate = (EditText) alertLayout.findViewById(R.id.dateEditText);
+        final EditText getTime = (EditText) alertLayout.findViewById(R.id.timeEditText);
+        Button button = (Button) alertLayout.findViewById(R.id.btn_yes);
+        Button button1 = (Button) alertLayout.findViewById(R.id.btn_no);
 
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();
@@ -943,10 +943,10 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         alertLayout.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertLayout.setContentView(R.layout.shifting_alert_time_in_new);
 
-        final EditText getdate = (EditText) alertLayout.findViewById(R.id_2.dateEditText);
-        final EditText getTime = (EditText) alertLayout.findViewById(R.id_2.timeEditText);
-        Button button = (Button) alertLayout.findViewById(R.id_2.btn_yes);
-        Button button1 = (Button) alertLayout.findViewById(R.id_2.btn_no);
+        final EditText getdate = (EditText) alertLayout.findViewById(R.id.dateEditText);
+        final EditText getTime = (EditText) alertLayout.findViewById(R.id.timeEditText);
+        Button button = (Button) alertLayout.findViewById(R.id.btn_yes);
+        Button button1 = (Button) alertLayout.findViewById(R.id.btn_no);
 
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();

@@ -219,6 +219,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 addReturns);
     }
 
+    public void insertOrIgnoreUnLoadTable(String unloadingStartedTime, String unloadingEndedTime, String unloadingTakenTime,
+                                          String signatureUnloadingURL, String loadID, String loadType, String pieces,
+                                          String shortages, String comments, String nod, String pod, String addReturns) {
+        LoadsTable.getLoadsTableInstance().insertorIgnoreUnLoadingData(myDataBase, unloadingStartedTime,
+                unloadingEndedTime, unloadingTakenTime, signatureUnloadingURL, loadID, loadType, pieces, shortages,
+                comments, nod, pod, addReturns);
+    }
+
     /**
      * dropOffs is not stored: the loading result columns have no drop-off column.
      */

@@ -4,12 +4,12 @@ import java.net.InetAddress;
 
 public class CheckConnection {
 
-	//checking google servers status to verify internet connection
+	//checking the server's host (google's when the server setting is unset) to verify internet connection
 	public static boolean isInternetAvailable() {
 	    try {
 	        // The DNS lookup blocks the calling thread. Any failure to resolve ends in the catch
 	        // and gives false.
-	        InetAddress ipAddr = InetAddress.getByName("google.com");
+	        InetAddress ipAddr = InetAddress.getByName(java.net.URI.create(System.getProperty("fleet.server", "http://google.com")).getHost());
 
 	        if (ipAddr.equals("")) {
 	            return false;

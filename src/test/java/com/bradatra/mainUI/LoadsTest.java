@@ -1,0 +1,470 @@
+package com.bradatra.mainUI;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.bradatra.beans.LoadsEverythingBean;
+import com.bradatra.photopicker.CustomGalleryActivity;
+import com.bradatra.socket.helper.VariablesStack;
+import com.chat.utilities.SessionManager;
+import com.singleton.DB.DBManager;
+import com.singleton.DB.DatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Loads from Loading_Menu through their loading and unloading screens to the server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoadsTest extends StubServerTest {
+
+    private Application app;
+    private DatabaseHelper myDB;
+    private Intent started;
+
+    @Before
+    public void signedInWithLists() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The database singletons outlive a test: each test gets its own application's database.
+        for (String[] field : new String[][]{{"com.singleton.DB.DBManager", "mDatabaseHelper"},
+                {"com.singleton.DB.DatabaseHelper", "myDatabaseHelper"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        VariablesStack.v_context.clear();
+        DBManager.initialize(app);
+        myDB = DBManager.getDBManagerInstance().getDBHelperInstanceNow();
+        myDB.openDataBase();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userID", "7").commit();
+        myDB.insertorIgnorePickUpEquipList("30", "Select Equipment");
+        myDB.insertorIgnorePickUpEquipList("31", "Flatbed 53");
+        myDB.insertorIgnorePickUpEquipList("32", "Reefer 48");
+        myDB.insertorIgnorePickUpLocationList("40", "Select Pick Up");
+        myDB.insertorIgnorePickUpLocationList("41", "North Yard");
+        myDB.insertorIgnorePickUpLocationList("42", "Rail Terminal");
+        myDB.insertorIgnoreDropOffLocationList("51", "City Warehouse");
+        myDB.insertorIgnoreDropOffLocationList("52", "Harbor Store");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "host.camera";
+        camera.activityInfo.name = "host.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** A load the server lists for the driver, stored as PendingLoadResponseHandler stores it; the intent opens its menu. */
+    private Intent load(String id, String type) throws Exception {
+        if (!server.state.has("loads")) {
+            server.state.put("loads", new JSONArray());
+        }
+        server.table("loads").put(new JSONObject().put("id", id).put("userid", "7").put("load_type", type)
+                .put("ref_no", "R-" + id).put("loadstatus", "New").put("receivedstatus", "yes"));
+        myDB.addOrIgnorePendingLoad(app, id, type, "Acme Foods", "R-" + id, "Depot A", "2026-12-17", "City Warehouse",
+                "Pallets", "12", "Acme", "Dock 4", "", "08:00", "Reefer 48", "Rail Terminal", "New", "Yes");
+        return new Intent(app, Loading_Menu.class).putExtra("date", "2026-12-17").putExtra("referenceNo", "R-" + id)
+                .putExtra("type", type).putExtra("status", "New").putExtra("loadsID", id).putExtra("consignee", "Depot A")
+                .putExtra("vendor", "Acme").putExtra("time", "08:00").putExtra("pickUpEqServer", "Reefer 48")
+                .putExtra("pickUpLocServer", "Rail Terminal");
+    }
+
+    private Loading_Menu menu(Intent intent, int dropOff) {
+        Loading_Menu menu = Robolectric.buildActivity(Loading_Menu.class, intent).setup().get();
+        ((Spinner) menu.findViewById(R.id.dropOffLocSpinner)).setSelection(dropOff);
+        return menu;
+    }
+
+    /** Clicks the button and opens the screen it starts (its intent kept in started). */
+    private <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private void back(Activity from, Activity to, Intent request) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private void timeInAndOut(Activity step) throws Exception {
+        for (int id : new int[]{R.id.btnSetLoadingStartingTime, R.id.btnSetLoadingEndedAt}) {
+            View button = step.findViewById(id);
+            button.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            waitFor(() -> !button.isEnabled());
+        }
+    }
+
+    private static Bitmap picture() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        return bitmap;
+    }
+
+    private void chooseFromPod(Activity step, int item) {
+        step.findViewById(R.id.btnfinal_pod).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** The host's camera writes its picture where the screen asked; the picture is cropped. */
+    private void photograph(Activity step) throws Exception {
+        chooseFromPod(step, 0);
+        Intent camera = shadowOf(step).getNextStartedActivity();
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(step).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(step);
+    }
+
+    /** Pictures in the media store, all chosen in the gallery picker, each cropped. */
+    private void pickFromGallery(Activity step, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            MediaStore.Images.Media.insertImage(app.getContentResolver(), picture(), "paper" + i, "");
+        }
+        chooseFromPod(step, 1);
+        Intent pick = shadowOf(step).getNextStartedActivity();
+        assertEquals(CustomGalleryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, new Intent(pick)).setup().get();
+        GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        back(gallery, step, pick);
+        for (int i = 0; i < count; i++) {
+            crop(step);
+        }
+    }
+
+    private void crop(Activity step) {
+        Intent request = shadowOf(step).getNextStartedActivity();
+        ActivityCropImageUsed crop = Robolectric.buildActivity(ActivityCropImageUsed.class, request).setup().get();
+        crop.findViewById(R.id.btnCrop).performClick();
+        back(crop, step, request);
+    }
+
+    private void sign(Activity step) {
+        step.findViewById(R.id.signatureLoading).performClick();
+        Intent request = shadowOf(step).getNextStartedActivity();
+        CaptureSignature signature = Robolectric.buildActivity(CaptureSignature.class, request).setup().get();
+        View pad = signature.findViewById(R.id.signaturePad);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 90, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 120, 20, 0));
+        signature.findViewById(R.id.btnSignatureSave).performClick();
+        assertEquals(1, shadowOf(signature).getResultCode());
+        back(signature, step, request);
+    }
+
+    private JSONArray uploads() throws Exception {
+        synchronized (server) {
+            return server.state.has("uploads") ? server.table("uploads") : new JSONArray();
+        }
+    }
+
+    /** waitFor with a condition that reads the server's state. */
+    private static void until(Callable<Boolean> condition) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Waits for the count of uploads and gives the last. */
+    private JSONObject uploaded(int count) throws Exception {
+        until(() -> uploads().length() == count);
+        return uploads().getJSONObject(count - 1);
+    }
+
+    private JSONObject submitted(String id) throws Exception {
+        synchronized (server) {
+            return server.state.has("submitted_loads") ? server.find("submitted_loads", "id", id) : null;
+        }
+    }
+
+    /** Clicks OK on the menu and waits for the server to have the load. */
+    private JSONObject submit(Loading_Menu menu, String id) throws Exception {
+        menu.findViewById(R.id.btnloadingok).performClick();
+        until(() -> submitted(id) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertNull(myDB.getStatusLoads(id));
+        return submitted(id).getJSONObject("details");
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void pickUpLoadIsTimedPhotographedSignedSavedAndSubmitted() throws Exception {
+        new SessionManager(app).attachChatRoomWithLoad("R-201", "9");
+        server.state.put("chat_rooms", new JSONArray().put(new JSONObject().put("chat_room_id", "9").put("status", "active")));
+        Loading_Menu menu = menu(load("201", "Pickup"), 2);
+        assertEquals(View.INVISIBLE, menu.findViewById(R.id.btnunloading_1).getVisibility());
+        assertEquals("Reefer 48", ((Spinner) menu.findViewById(R.id.pickUpEquipSpinner)).getSelectedItem());
+        Loading_Time step = open(menu, R.id.btnloading_1, Loading_Time.class);
+        Intent request = started;
+        timeInAndOut(step);
+        JSONObject load = server.find("loads", "id", "201");
+        assertTrue(load.getString("loading_ended_at").matches("\\d{4}-\\d+-\\d+  \\d+:\\d+"));
+        photograph(step);
+        JSONObject pods = uploaded(1);
+        assertEquals("podsLoading", pods.getString("uploadtype"));
+        assertEquals("201", pods.getString("loadid"));
+        byte[] jpeg = Files.readAllBytes(Paths.get(pods.getJSONArray("files").getString(0)));
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        sign(step);
+        assertEquals("signatureLoading", uploaded(2).getString("uploadtype"));
+        ((EditText) step.findViewById(R.id.piecesEditText)).setText("12");
+        step.findViewById(R.id.btnloadingok).performClick();
+        assertEquals(1, shadowOf(step).getResultCode());
+        assertTrue(myDB.checkLoadsInsertion("201"));
+        back(step, menu, request);
+        assertEquals(Color.GREEN, colour(menu, R.id.btnloading_1));
+
+        JSONObject details = submit(menu, "201");
+        assertEquals("12", details.getString("pieces_loading"));
+        assertEquals("32", details.getString("pickup_equip_loading"));
+        assertEquals("42", details.getString("pickup_location_loading"));
+        assertEquals("52", details.getString("dropoff_loading"));
+        assertNull(server.find("loads", "id", "201"));
+
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> new SessionManager(app).getChatRoomIdForLoad("R-201").isEmpty());
+        assertEquals("inactive", server.find("chat_rooms", "chat_room_id", "9").getString("status"));
+        assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void deliveryLoadIsUnloadedAndSubmitted() throws Exception {
+        Loading_Menu menu = menu(load("202", "Delivery"), 1);
+        assertEquals(View.GONE, menu.findViewById(R.id.btnloading_1).getVisibility());
+        Unloading_Time step = open(menu, R.id.btnunloading_1, Unloading_Time.class);
+        Intent request = started;
+        timeInAndOut(step);
+        JSONObject load = server.find("loads", "id", "202");
+        assertTrue(load.has("unloading_started_at"));
+        assertTrue(load.getString("unloading_minutes").matches("\\d+"));
+        pickFromGallery(step, 2);
+        JSONObject pods = uploaded(1);
+        assertEquals("podsUnLoading", pods.getString("uploadtype"));
+        assertEquals(2, pods.getJSONArray("files").length());
+        ((EditText) step.findViewById(R.id.nodEditText)).setText("3");
+        step.findViewById(R.id.btnloadingok).performClick();
+        assertEquals(2, shadowOf(step).getResultCode());
+        assertTrue(myDB.checkUnLoadsInsertion("202"));
+        back(step, menu, request);
+        assertEquals(Color.GREEN, colour(menu, R.id.btnunloading_1));
+
+        assertEquals("3", submit(menu, "202").getString("nod_unloading"));
+    }
+
+    @Test
+    public void completeLoadNeedsLoadingThenUnloading() throws Exception {
+        Loading_Menu menu = menu(load("203", "Complete"), 1);
+        menu.findViewById(R.id.btnunloading_1).performClick();
+        assertEquals("Please Submit Loadings details first ...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        Loading_Time loading = open(menu, R.id.btnloading_1, Loading_Time.class);
+        Intent request = started;
+        timeInAndOut(loading);
+        sign(loading);
+        uploaded(1);
+        loading.findViewById(R.id.btnloadingok).performClick();
+        back(loading, menu, request);
+        menu.findViewById(R.id.btnloadingok).performClick();
+        assertNull(menu.mProgressDialog);
+        menu.findViewById(R.id.btnloading_1).performClick();
+        assertEquals("Details Already Submitted ...", ShadowToast.getTextOfLatestToast());
+
+        Unloading_Time unloading = open(menu, R.id.btnunloading_1, Unloading_Time.class);
+        request = started;
+        timeInAndOut(unloading);
+        sign(unloading);
+        assertEquals("signatureUnLoading", uploaded(2).getString("uploadtype"));
+        unloading.findViewById(R.id.btnloadingok).performClick();
+        back(unloading, menu, request);
+        submit(menu, "203");
+        JSONObject load = submitted("203");
+        assertTrue(load.has("loading_ended_at") && load.has("unloading_ended_at"));
+    }
+
+    @Test
+    public void finalReportsSaveOnOk() throws Exception {
+        load("204", "Pickup");
+        Intent intent = new Intent().putExtra("type", "Pickup").putExtra("loadsID", "204").putExtra("referenceNo", "R-204");
+        FinalReportLoading report = Robolectric.buildActivity(FinalReportLoading.class,
+                intent.setClass(app, FinalReportLoading.class)).setup().get();
+        ((EditText) report.findViewById(R.id.piecesEditText)).setText("5");
+        ((EditText) report.findViewById(R.id.addReturnsEditText)).setText("2");
+        report.findViewById(R.id.btnfinalok).performClick();
+        assertEquals("Details Saved", ShadowToast.getTextOfLatestToast());
+        LoadsEverythingBean row = myDB.getLoadsEverything("204").get(0);
+        assertEquals("5", row.getPiecesLoading());
+        assertEquals("2", row.getAddReturnLoading());
+
+        FinalReportUnLoading unloading = Robolectric.buildActivity(FinalReportUnLoading.class,
+                intent.setClass(app, FinalReportUnLoading.class)).setup().get();
+        unloading.findViewById(R.id.btnfinal_pod).performClick();
+        assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        ShadowToast.reset();
+        unloading.findViewById(R.id.btnfinalok).performClick();
+        assertEquals("Details Saved", ShadowToast.getTextOfLatestToast());
+        unloading.findViewById(R.id.icon_home).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(unloading).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(unloading.isFinishing() && report.isFinishing());
+    }
+
+    @Test
+    public void completedLoadsAreUploadedWhenTheNetworkComesBack() throws Exception {
+        load("205", "Pickup");
+        load("206", "Delivery");
+        load("207", "Pickup");
+        myDB.insertOrIgnoreLoadTable("2026-12-17  8:0", "2026-12-17  8:30", "", "", "205", "Pickup", "4", "", "", "", "", "");
+        myDB.insertOrIgnoreUnLoadTable("2026-12-17  9:0", "2026-12-17  9:20", "", "", "206", "Delivery", "", "1", "", "", "", "");
+        myDB.updateLoadStatus("205", "Complete");
+        myDB.updateLoadStatus("206", "Complete");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Not connected to Internet", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> myDB.getStatusLoads("206") == null);
+        assertEquals("4", submitted("205").getJSONObject("details").getString("pieces_loading"));
+        assertEquals("1", submitted("206").getJSONObject("details").getString("shortages_unloading"));
+        assertNull(myDB.getStatusLoads("205"));
+        assertEquals("Active", myDB.getStatusLoads("207"));
+    }
+
+    @Test
+    public void menuAsksForTheSpinnersKeepsThemAndExitsAGoneLoad() throws Exception {
+        new SessionManager(app).attachChatRoomWithLoad("R-208", "8");
+        server.state.put("chat_rooms", new JSONArray().put(new JSONObject().put("chat_room_id", "8")));
+        Intent intent = load("208", "Pickup");
+        myDB.insertOrIgnoreLoadTable("2026-12-17  8:0", "2026-12-17  8:30", "", "", "208", "Pickup", "", "", "", "", "", "");
+        Loading_Menu menu = menu(intent, 0);
+        menu.findViewById(R.id.btnloadingok).performClick();
+        assertEquals("Please Select A Drop Off Location", ShadowToast.getTextOfLatestToast());
+        assertNull(myDB.getLoadsEverything("208").get(0).getDropOffLocationLoadingID());
+        menu.findViewById(R.id.btnloading_1).performClick();
+        assertEquals("Details Already Submitted ...", ShadowToast.getTextOfLatestToast());
+
+        menu(intent, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Loading_Menu again = Robolectric.buildActivity(Loading_Menu.class, intent).setup().get();
+        assertEquals(2, ((Spinner) again.findViewById(R.id.dropOffLocSpinner)).getSelectedItemPosition());
+
+        myDB.deleteUploadedRecordLoads("208");
+        again.findViewById(R.id.btnloading_1).performClick();
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This Load/Task has been completed ! press ok to exit ", shadowOf(alert).getMessage());
+        alert.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(again::isFinishing);
+        until(() -> "inactive".equals(server.find("chat_rooms", "chat_room_id", "8").optString("status")));
+    }
+
+    @Test
+    public void refusedOrFailedSubmitKeepsTheLoad() throws Exception {
+        Intent intent = load("209", "Pickup");
+        server.state.put("loads", new JSONArray());
+        myDB.insertOrIgnoreLoadTable("2026-12-17  8:0", "2026-12-17  8:30", "", "", "209", "Pickup", "", "", "", "", "", "");
+        Loading_Menu menu = menu(intent, 1);
+        menu.findViewById(R.id.btnloadingok).performClick();
+        waitFor(() -> "Error submitting load".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Complete", myDB.getStatusLoads("209"));
+
+        server.down = true;
+        menu.findViewById(R.id.btnloadingok).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertFalse(menu.mProgressDialog.isShowing());
+        assertEquals("Complete", myDB.getStatusLoads("209"));
+    }
+
+    @Test
+    public void loadingTimeGuardsItsStepsAndKeepsConfirmedTimes() throws Exception {
+        Intent intent = load("210", "Pickup");
+        JSONArray loads = server.table("loads");
+        Loading_Time step = open(menu(intent, 1), R.id.btnloading_1, Loading_Time.class);
+        Intent request = started;
+        step.findViewById(R.id.btnSetLoadingEndedAt).performClick();
+        assertEquals("Please Time In First", ShadowToast.getTextOfLatestToast());
+        step.findViewById(R.id.btnfinal_pod).performClick();
+        assertEquals("Please start the load first", ShadowToast.getTextOfLatestToast());
+        step.findViewById(R.id.btnloadingok).performClick();
+        assertEquals("Please upload pods or signature", ShadowToast.getTextOfLatestToast());
+
+        server.state.put("loads", new JSONArray());
+        step.findViewById(R.id.btnSetLoadingStartingTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("Load not found"));
+        assertTrue(step.findViewById(R.id.btnSetLoadingStartingTime).isEnabled());
+
+        server.state.put("loads", loads);
+        timeInAndOut(step);
+        Loading_Time reopened = Robolectric.buildActivity(Loading_Time.class, request).setup().get();
+        assertFalse(reopened.findViewById(R.id.btnSetLoadingStartingTime).isEnabled());
+        assertFalse(reopened.findViewById(R.id.btnSetLoadingEndedAt).isEnabled());
+        server.find("loads", "id", "210").remove("loading_minutes");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("R-210_e_l").commit();
+        reopened = Robolectric.buildActivity(Loading_Time.class, request).setup().get();
+        View end = reopened.findViewById(R.id.btnSetLoadingEndedAt);
+        end.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> !end.isEnabled());
+        assertTrue(server.find("loads", "id", "210").getString("loading_minutes").matches("\\d+"));
+    }
+}
