@@ -143,9 +143,27 @@ public class MainActivity extends Activity implements PendingLoadsInterface, GCM
     }
 
     /**
-     * Opens Loading_Menu for the load once that screen is in the build.
+     * Opens Loading_Menu with the load's details.
      */
     private void openLoad(LoadsListBean load) {
+        Intent intent = new Intent(this, Loading_Menu.class);
+        intent.putExtra("date", load.getDate());
+        intent.putExtra("referenceNo", load.getRefNumber());
+        intent.putExtra("type", load.getLoadType());
+        intent.putExtra("status", load.getStatus());
+        intent.putExtra("loadsID", load.getLoadID());
+        intent.putExtra("drop_offs", load.getDropOffs());
+        intent.putExtra("companyName", load.getCompanyName());
+        intent.putExtra("consignee", load.getConsignee());
+        intent.putExtra("task", load.getTaskLoads());
+        intent.putExtra("skids", load.getSkids());
+        intent.putExtra("vendor", load.getVendor());
+        intent.putExtra("comments", load.getCommentsServer());
+        intent.putExtra("notes", load.getNotesServer());
+        intent.putExtra("time", load.getTime());
+        intent.putExtra("pickUpEqServer", load.getPickUpEqServer());
+        intent.putExtra("pickUpLocServer", load.getPickUpLocServer());
+        startActivity(intent);
     }
 
     /**

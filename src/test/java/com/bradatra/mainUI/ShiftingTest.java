@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,11 +66,7 @@ public class ShiftingTest extends StubServerTest {
             JSONObject t = trucks.getJSONObject(i);
             db.insertorIgnoreTruckList(t.getString("truck_id"), t.getString("truck_number"), t.getString("odo_meter_out"));
         }
-        // The host's part: a fused location, a camera app and storage, one place for the whole run
-        // (FileProvider keeps the roots it found first).
-        File storage = new File("target/host-storage").getAbsoluteFile();
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // The host's part: a fused location and a camera app.
         MainActivity.currentLocation = new Location("fused");
         ComponentName camera = new ComponentName("host.camera", "host.camera.Capture");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import fleet.host.MediaStoreProvider;
@@ -47,6 +49,11 @@ public abstract class StubServerTest {
         server.reset();
         server.down = false;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // One external storage for the whole run: FileProvider and the chat's folders keep the
+        // first one they see.
+        File storage = new File("target/host-storage").getAbsoluteFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

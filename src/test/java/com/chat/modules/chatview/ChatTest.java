@@ -22,7 +22,6 @@ import com.chat.ViewHolders.ViewHolderForImageMessage;
 import com.chat.firebase.MyFirebaseMessagingService;
 import com.chat.models.GroupInfoForAdmin;
 import com.chat.models.Message;
-import com.chat.utilities.AppConstants;
 import com.chat.utilities.SessionManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlarix.gcm.app.MyApplication;
@@ -37,11 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -63,8 +60,6 @@ public class ChatTest extends StubServerTest {
     public void signedIn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userID", "7").commit();
         MyApplication.getInstance().getPrefManager().storeUser(new User("", "driver1", "secret"));
-        // The device's external storage stays where the chat's folders (set once) are.
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.LOCAL_SENT_FOLDER).getParentFile().getParentFile().toPath());
         // A device creates the manifest's providers at start; Robolectric only when they are asked.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.bradatra.mainUI.com.squareup.picasso");
     }
