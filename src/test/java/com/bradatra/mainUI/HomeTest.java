@@ -20,6 +20,7 @@ import com.bradatra.socket.helper.FuelAddResponseHandler;
 import com.bradatra.socket.helper.LocationService;
 import com.bradatra.socket.helper.ServerClient;
 import com.bradatra.socket.helper.ServicesName;
+import com.chat.modules.chatview.ActivityChat;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationResult;
 import com.loopj.android.http.RequestParams;
@@ -104,6 +105,30 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
         assertEquals(4, rows("loads_detail_table"));
         assertEquals("15200", db.getTruckLastOdo("TRK-101"));
         waitFor(() -> "reg-7".equals(server.state.optJSONArray("users").optJSONObject(0).optString("gmsid")));
+    }
+
+    @Test
+    public void homeOpensTheScreensAndALoadWithItsChatRoom() throws Exception {
+        MainActivity home = home();
+        waitFor(() -> shownLoads(home).size() == 3);
+        int[] buttons = {R.id.shiftingButton, R.id.maintenanceButton, R.id.chatButton};
+        Class<?>[] screens = {Shifting.class, Maintenance.class, ActivityChat.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.loadsList);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.performClick();
+        Intent load = shadowOf(home).getNextStartedActivity();
+        assertEquals(Loading_Menu.class.getName(), load.getComponent().getClassName());
+        assertEquals("R-102 102 Delivery", load.getStringExtra("referenceNo") + " " + load.getStringExtra("loadsID")
+                + " " + load.getStringExtra("type"));
+        row.itemView.findViewById(R.id.loadChat).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals("R-102 load R-102", chat.getStringExtra("chat_type") + " " + chat.getStringExtra("call_type")
+                + " " + chat.getStringExtra("group_name"));
     }
 
     @Test
