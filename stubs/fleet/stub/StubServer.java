@@ -49,6 +49,7 @@ public class StubServer {
         ShiftServices.register(this);
         ChatServices.register(this);
         LoadServices.register(this);
+        HourlyServices.register(this);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

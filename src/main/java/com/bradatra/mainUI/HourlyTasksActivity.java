@@ -172,8 +172,8 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 
 		// The stored start and end times are parsed back with this pattern in init(). Stored text
-		// is not zero-padded, as in "2024-3-5 9:7".
-		formatter =  DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
+		// is not zero-padded, as in "2024-3-5  9:7".
+		formatter =  DateTimeFormat.forPattern("yyyy-MM-dd  HH:mm");
 
 
 
@@ -1230,8 +1230,8 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			
 		
 		Log.d("Load Sent : ","Success : true");
-		// referenceNumber holds the field text captured by convertToString() when completing.
-		markCurrentLoadChatRoomInActive(referenceNumber);
+		// The load's reference, as Loading_Menu sent it: referenceNumber now holds the ref field.
+		markCurrentLoadChatRoomInActive(getIntent().getStringExtra("referenceNo"));
 		mProgressDialog.dismiss();
 		Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
 
@@ -1292,7 +1292,7 @@ private void markCurrentLoadChatRoomInActive(final String load_reference){
 	final String chatRoomId=sessionManager.getChatRoomIdForLoad(load_reference);
 
 	StringRequest strReq = new StringRequest(Request.Method.POST,
-			                 "http://chat-service.example/v2/v1/index.php/user/update_chat_room_status", new com.android.volley.Response.Listener<String>() {
+			                 System.getProperty("fleet.server", "http://chat-service.example") + "/v2/v1/index.php/user/update_chat_room_status", new com.android.volley.Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String response) {

@@ -304,7 +304,7 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 				// Once loading is recorded for this load, the loading screen cannot be reopened.
 				if (!myDB.checkLoadsInsertion(loadsID)) {
 
-					Intent intent = new Intent(Loading_Menu.this, Loading_Time.class);
+					Intent intent = new Intent(Loading_Menu.this, type.equalsIgnoreCase("hourly") ? HourlyTasksActivity.class : Loading_Time.class);
 					intent.putExtra("type", type);
 					intent.putExtra("status", status);
 					intent.putExtra("referenceNo", referenceNumber);

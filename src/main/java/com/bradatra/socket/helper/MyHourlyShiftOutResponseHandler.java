@@ -50,7 +50,7 @@ public class MyHourlyShiftOutResponseHandler extends AsyncHttpResponseHandler {
                 // A missing "tempurl" throws JSONException, which is reported as failure.
                 String tempurl = response.getString("tempurl");
                 Log.e("DATA", "temp url :" + tempurl);
-                String tempurlFinal = tempurl.replace("http://legacy-host.example", "https://portal-host.example");
+                String tempurlFinal = tempurl.replace("http://legacy-host.example", System.getProperty("fleet.server", "https://portal-host.example"));
                 updateShiftOut.doneShiftOutResponseUpdate(tempurlFinal);
             } else {
                 updateShiftOut.doneShiftOutResponseNOExist();
