@@ -1,50 +1,32 @@
 package com.bradatra.mainUI;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.bradatra.beans.HourlyTasksBean;
 import com.bradatra.interfaces.MyShiftOutInterface;
 import com.bradatra.interfaces.ResponseUpdate;
-import com.bradatra.photopicker.CustomGalleryActivity;
 import com.bradatra.socket.helper.HourlyAuthenticateHandler;
 import com.bradatra.socket.helper.MyHourlyShiftInHandler;
 import com.bradatra.socket.helper.MyHourlyShiftOutResponseHandler;
 import com.bradatra.socket.helper.ServerClient;
 import com.bradatra.socket.helper.ServicesName;
-import com.bradatra.socket.helper.VariablesStack;
 import com.chat.utilities.SessionManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.singleton.DB.DBManager;
-import com.singleton.DB.DatabaseHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,52 +38,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An hourly load's task from Loading_Menu through HourlyTasksActivity, and the hourly shift calls. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HourlyTasksTest extends StubServerTest {
+public class HourlyTasksTest extends ScreenTest {
 
-    private Application app;
-    private DatabaseHelper myDB;
-    private SharedPreferences prefs;
     private final List<String> calls = new ArrayList<>();
+    private SharedPreferences prefs;
 
     @Before
-    public void signedIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The database singletons outlive a test: each test gets its own application's database.
-        for (String[] field : new String[][]{{"com.singleton.DB.DBManager", "mDatabaseHelper"},
-                {"com.singleton.DB.DatabaseHelper", "myDatabaseHelper"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        VariablesStack.v_context.clear();
-        DBManager.initialize(app);
-        myDB = DBManager.getDBManagerInstance().getDBHelperInstanceNow();
-        myDB.openDataBase();
+    public void preferences() {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("userID", "7").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "host.camera";
-        camera.activityInfo.name = "host.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    /** The driver's hourly load, listed by the server and stored as the home screen stores it. */
-    private void hourlyLoad(String id) throws Exception {
-        server.table("loads").put(new JSONObject().put("id", id).put("userid", "7").put("load_type", "Hourly")
-                .put("ref_no", "R-" + id).put("loadstatus", "New"));
-        myDB.addOrIgnorePendingLoad(app, id, "Hourly", "Acme Foods", "R-" + id, "Depot A", "2026-12-17", "City Warehouse",
-                "Pallets", "12", "Acme", "Dock 4", "", "08:00", "Reefer 48", "Rail Terminal", "New", "Yes");
     }
 
     /** Opens the load's menu and, through its loading button, the task screen. */
-    private HourlyTasksActivity openTask(String id) throws Exception {
-        Intent intent = new Intent(app, Loading_Menu.class).putExtra("date", "2026-12-17").putExtra("referenceNo", "R-" + id)
-                .putExtra("type", "Hourly").putExtra("status", "New").putExtra("loadsID", id)
-                .putExtra("companyName", "Acme Foods").putExtra("time", "08:00");
-        Loading_Menu menu = Robolectric.buildActivity(Loading_Menu.class, intent).setup().get();
+    private HourlyTasksActivity openTask(Intent load) {
+        Loading_Menu menu = Robolectric.buildActivity(Loading_Menu.class, load).setup().get();
         Button loading = menu.findViewById(R.id.btnloading_1);
         assertEquals("Hourly Service", loading.getText().toString());
         loading.performClick();
@@ -143,40 +92,6 @@ public class HourlyTasksTest extends StubServerTest {
         waitFor(() -> !task.mProgressDialog.isShowing());
     }
 
-    private static Bitmap picture() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        return bitmap;
-    }
-
-    private Intent choose(Activity step, int item) {
-        step.findViewById(R.id.btnfinal_pod).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        return shadowOf(step).getNextStartedActivity();
-    }
-
-    private void back(Activity from, Activity to, Intent request) {
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private void crop(Activity step) {
-        Intent request = shadowOf(step).getNextStartedActivity();
-        ActivityCropImageUsed crop = Robolectric.buildActivity(ActivityCropImageUsed.class, request).setup().get();
-        crop.findViewById(R.id.btnCrop).performClick();
-        back(crop, step, request);
-    }
-
-    private JSONObject uploaded(int count) throws Exception {
-        waitFor(() -> uploads().length() == count);
-        return uploads().optJSONObject(count - 1);
-    }
-
-    private JSONArray uploads() {
-        synchronized (server) {
-            return server.state.optJSONArray("uploads") == null ? new JSONArray() : server.state.optJSONArray("uploads");
-        }
-    }
-
     private JSONObject serverTask(String id) throws Exception {
         synchronized (server) {
             return server.find("hourly_tasks", "taskid", id);
@@ -187,9 +102,9 @@ public class HourlyTasksTest extends StubServerTest {
     public void hourlyTaskIsStartedEndedPhotographedAndCompleted() throws Exception {
         new SessionManager(app).attachChatRoomWithLoad("R-301", "9");
         server.state.put("chat_rooms", new JSONArray().put(new JSONObject().put("chat_room_id", "9").put("status", "active")));
-        hourlyLoad("301");
+        Intent load = load("301", "Hourly");
         assertEquals("doneResponseUpdate Added", startShift("301"));
-        HourlyTasksActivity task = openTask("301");
+        HourlyTasksActivity task = openTask(load);
         assertEquals("No Task Started Yet", ShadowToast.getTextOfLatestToast());
 
         time(task, R.id.btnSetTimeStart);
@@ -208,30 +123,13 @@ public class HourlyTasksTest extends StubServerTest {
         assertTrue(started.getString("timeout").matches("\\d{4}-\\d+-\\d+ \\d+:\\d+"));
         assertTrue(myDB.getHourlyTaskObject().getTaskEndTime().matches("\\d{4}-\\d+-\\d+  \\d+:\\d+"));
 
-        Intent camera = choose(task, 0);
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(task).receiveResult(camera, Activity.RESULT_OK, null);
-        crop(task);
+        photograph(task);
         JSONObject pods = uploaded(1);
         assertEquals("1", pods.getString("shiftid"));
         assertEquals("1", pods.getString("taskid"));
         assertEquals("Hourly", pods.getString("loadtype"));
         assertEquals(1, pods.getJSONArray("files").length());
-
-        for (int i = 0; i < 2; i++) {
-            MediaStore.Images.Media.insertImage(app.getContentResolver(), picture(), "paper" + i, "");
-        }
-        Intent pick = choose(task, 1);
-        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, new Intent(pick)).setup().get();
-        GridView grid = gallery.findViewById(R.id.gridGallery);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        gallery.findViewById(R.id.btnGalleryOk).performClick();
-        back(gallery, task, pick);
-        crop(task);
-        crop(task);
+        pickFromGallery(task, 2);
         assertEquals(2, uploaded(2).getJSONArray("files").length());
 
         ((EditText) task.findViewById(R.id.ref)).setText("PO-77");
@@ -257,7 +155,7 @@ public class HourlyTasksTest extends StubServerTest {
 
     @Test
     public void hourlyShiftIsStartedAuthenticatedAndEnded() throws Exception {
-        hourlyLoad("302");
+        load("302", "Hourly");
         assertEquals("doneResponseNOExist", startShift("1001").split(" ")[0]);
         assertEquals("doneResponseUpdate Added", startShift("302"));
         assertEquals("1", prefs.getString("hourlyshiftID", "nothing"));
@@ -284,8 +182,7 @@ public class HourlyTasksTest extends StubServerTest {
 
     @Test
     public void taskStepsKeepTheirOrderAndRefusalsKeepTheTask() throws Exception {
-        hourlyLoad("303");
-        HourlyTasksActivity task = openTask("303");
+        HourlyTasksActivity task = openTask(load("303", "Hourly"));
         for (int button : new int[]{R.id.btnfinal_pod, R.id.btnSetTimeEnd}) {
             task.findViewById(button).performClick();
             assertEquals("No Task Started", ShadowToast.getTextOfLatestToast());
