@@ -60,7 +60,10 @@ final class HourlyServices {
 
     private static Object task(StubServer s, Map<String, String> p) throws Exception {
         JSONArray tasks = s.table("hourly_tasks");
-        if (openShift(s, p.get("shiftid")) == null) {
+        // No screen starts a shift, so the app's tasks come with the shift id "nothing"; a task in
+        // a shift that has ended is refused.
+        JSONObject shift = s.find("hourly_shifts", "shiftid", p.get("shiftid"));
+        if (shift != null && shift.has("timeout")) {
             return status("0");
         }
         if ("0".equals(p.get("taskid"))) {

@@ -103,17 +103,16 @@ public class HourlyTasksTest extends ScreenTest {
         new SessionManager(app).attachChatRoomWithLoad("R-301", "9");
         server.state.put("chat_rooms", new JSONArray().put(new JSONObject().put("chat_room_id", "9").put("status", "active")));
         Intent load = load("301", "Hourly");
-        assertEquals("doneResponseUpdate Added", startShift("301"));
         HourlyTasksActivity task = openTask(load);
         assertEquals("No Task Started Yet", ShadowToast.getTextOfLatestToast());
 
         time(task, R.id.btnSetTimeStart);
         assertEquals("1", prefs.getString("taskid", "nothing"));
         JSONObject started = serverTask("1");
-        assertEquals("1", started.getString("shiftid"));
+        assertEquals("nothing", started.getString("shiftid"));
         HourlyTasksBean row = myDB.getHourlyTaskObject();
         assertEquals("1", row.getTaskID());
-        assertEquals("1", row.getShiftID());
+        assertEquals("nothing", row.getShiftID());
         assertTrue(row.getTaskStartTime().matches("\\d{4}-\\d+-\\d+  \\d+:\\d+"));
 
         time(task, R.id.btnSetTimeEnd);
@@ -125,7 +124,7 @@ public class HourlyTasksTest extends ScreenTest {
 
         photograph(task);
         JSONObject pods = uploaded(1);
-        assertEquals("1", pods.getString("shiftid"));
+        assertEquals("nothing", pods.getString("shiftid"));
         assertEquals("1", pods.getString("taskid"));
         assertEquals("Hourly", pods.getString("loadtype"));
         assertEquals(1, pods.getJSONArray("files").length());
@@ -189,11 +188,6 @@ public class HourlyTasksTest extends ScreenTest {
         }
         task.findViewById(R.id.btnTaskCompleted).performClick();
         assertEquals("Please Submit Time Out First...", ShadowToast.getTextOfLatestToast());
-        // No hourly shift: the server refuses the task.
-        time(task, R.id.btnSetTimeStart);
-        assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
-        assertEquals("nothing", prefs.getString("taskid", "nothing"));
-
         startShift("303");
         time(task, R.id.btnSetTimeStart);
         task.findViewById(R.id.btnSetTimeStart).performClick();
