@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -52,6 +53,7 @@ public class StubServer {
         HourlyServices.register(this);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
