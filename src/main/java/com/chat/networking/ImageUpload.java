@@ -21,7 +21,7 @@ public class ImageUpload extends AsyncTask<MultipartBody, Void, String> {
     protected String doInBackground(MultipartBody... bodies) {
         try {
             Request request = new Request.Builder()
-                    .url(System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php/user/upload_image")
+                    .url(System.getProperty("fleet.server", "http://chat-server.example") + "/v2/v1/index.php/user/" + service())
                     .post(bodies[0])
                     .build();
             JSONObject object = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
@@ -30,6 +30,11 @@ public class ImageUpload extends AsyncTask<MultipartBody, Void, String> {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** The upload service's name on the chat server. */
+    String service() {
+        return "upload_image";
     }
 
     @Override
