@@ -149,9 +149,6 @@ public class StubServer {
             // A service that serves a file answers its bytes.
             byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
-            // One request a connection: the app's HTTP client (loopj) can lose a pooled connection
-            // that two of its threads reuse at once.
-            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(code, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

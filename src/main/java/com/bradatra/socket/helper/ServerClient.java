@@ -1,10 +1,18 @@
 package com.bradatra.socket.helper;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class ServerClient {
 
@@ -12,7 +20,16 @@ public class ServerClient {
     public static final String BASE_URL = System.getProperty("fleet.server", "http://203.0.113.10") + "/app/";
 
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    // Each request keeps its connection in a context of its own: with loopj's one shared context,
+    // requests running side by side read each other's connection and fail at random.
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     public static final int UPDATE_INTERVAL_IN_MILLISECONDS = 10 * 60 * 1000;
 
     public static final int FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
