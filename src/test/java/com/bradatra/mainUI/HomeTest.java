@@ -97,8 +97,8 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
     @Test
     public void homeShowsTheServersLoadsAndStoresItsLists() throws Exception {
         MainActivity home = home();
-        waitFor(() -> rows("truck_list_table") == 2 && rows("locations_pickup_table") == 2
-                && rows("locations_dropoff_table") == 1 && rows("pickup_equip_table") == 2
+        waitFor(() -> rows("truck_list_table") == 2 && rows("locations_pickup_table") == 3
+                && rows("locations_dropoff_table") == 1 && rows("pickup_equip_table") == 3
                 && shownLoads(home).size() == 3);
         // Yesterday, today, tomorrow; the cancelled load is stored but not listed.
         assertEquals(Arrays.asList("#R-101", "#R-102", "#R-103"), shownLoads(home));

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -110,20 +111,31 @@ public class LoadsTest extends ScreenTest {
 
     @Test
     public void pickUpLoadIsTimedPhotographedSignedSavedAndSubmitted() throws Exception {
-        new SessionManager(app).attachChatRoomWithLoad("R-201", "9");
+        // R-101 from the home screen, with the server's lists: its equipment and pick-up place
+        // come first after their "select" entries.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView loads = (RecyclerView) home.findViewById(R.id.loadsList);
+        waitFor(() -> loads.getAdapter().getItemCount() == 3 && myDB.getDropOffLocationListData().size() == 1
+                && "0".equals(myDB.getPickUpEquipListData().get(0).getEquipID())
+                && "0".equals(myDB.getPickUpLocationListData().get(0).getLocationID()));
+        RecyclerView.ViewHolder row = loads.getAdapter().createViewHolder(loads, 0);
+        loads.getAdapter().bindViewHolder(row, 0);
+        shadowOf(home).clearNextStartedActivities();
+        row.itemView.performClick();
+        new SessionManager(app).attachChatRoomWithLoad("R-101", "9");
         server.state.put("chat_rooms", new JSONArray().put(new JSONObject().put("chat_room_id", "9").put("status", "active")));
-        Loading_Menu menu = menu(load("201", "Pickup"), 2);
+        Loading_Menu menu = menu(shadowOf(home).getNextStartedActivity(), 1);
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.btnunloading_1).getVisibility());
-        assertEquals("Reefer 48", ((Spinner) menu.findViewById(R.id.pickUpEquipSpinner)).getSelectedItem());
+        assertEquals("Flatbed 53", ((Spinner) menu.findViewById(R.id.pickUpEquipSpinner)).getSelectedItem());
         Loading_Time step = open(menu, R.id.btnloading_1, Loading_Time.class);
         Intent request = started;
         timeInAndOut(step);
-        JSONObject load = server.find("loads", "id", "201");
+        JSONObject load = server.find("loads", "id", "101");
         assertTrue(load.getString("loading_ended_at").matches("\\d{4}-\\d+-\\d+  \\d+:\\d+"));
         photograph(step);
         JSONObject pods = uploaded(1);
         assertEquals("podsLoading", pods.getString("uploadtype"));
-        assertEquals("201", pods.getString("loadid"));
+        assertEquals("101", pods.getString("loadid"));
         byte[] jpeg = Files.readAllBytes(Paths.get(pods.getJSONArray("files").getString(0)));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
@@ -132,19 +144,19 @@ public class LoadsTest extends ScreenTest {
         ((EditText) step.findViewById(R.id.piecesEditText)).setText("12");
         step.findViewById(R.id.btnloadingok).performClick();
         assertEquals(1, shadowOf(step).getResultCode());
-        assertTrue(myDB.checkLoadsInsertion("201"));
+        assertTrue(myDB.checkLoadsInsertion("101"));
         back(step, menu, request);
         assertEquals(Color.GREEN, colour(menu, R.id.btnloading_1));
 
-        JSONObject details = submit(menu, "201");
+        JSONObject details = submit(menu, "101");
         assertEquals("12", details.getString("pieces_loading"));
-        assertEquals("32", details.getString("pickup_equip_loading"));
-        assertEquals("42", details.getString("pickup_location_loading"));
-        assertEquals("52", details.getString("dropoff_loading"));
-        assertNull(server.find("loads", "id", "201"));
+        assertEquals("31", details.getString("pickup_equip_loading"));
+        assertEquals("11", details.getString("pickup_location_loading"));
+        assertEquals("21", details.getString("dropoff_loading"));
+        assertNull(server.find("loads", "id", "101"));
 
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(() -> new SessionManager(app).getChatRoomIdForLoad("R-201").isEmpty());
+        waitFor(() -> new SessionManager(app).getChatRoomIdForLoad("R-101").isEmpty());
         assertEquals("inactive", server.find("chat_rooms", "chat_room_id", "9").getString("status"));
         assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
