@@ -980,6 +980,8 @@ public class Shifting extends Activity implements OnClickListener,
 
         // The stored path is the local image file, not the uploaded text.
         myDB.updateTruckShiftTimeOutRecord(truckID, truckNumber, getShiftId(), "Complete", odoMeterEnd, filePath);
+        // Cleared as Cancel does, so the next truck's return needs its own photo.
+        filePath = null;
 
         // positionToTruckOut is the row last tapped in truckListView.
         myTruckWithShift.get(positionToTruckOut).setStatus("Complete");

@@ -95,10 +95,10 @@ public class ShiftingTest extends StubServerTest {
         d.findViewById(R.id.btn_yes).performClick();
     }
 
-    private static Dialog tapTruck(Shifting activity) {
+    private static Dialog tapTruck(Shifting activity, int row) {
         ListView trucks = activity.findViewById(R.id.listview_truck);
         shadowOf(getMainLooper()).idle();
-        trucks.performItemClick(trucks.getChildAt(0), 0, 0);
+        trucks.performItemClick(trucks.getChildAt(row), row, row);
         return dialog();
     }
 
@@ -149,7 +149,7 @@ public class ShiftingTest extends StubServerTest {
                 + truckShift.getString("odo_meter_start"));
         assertEquals("Active", db.getTruckShiftTableData().get(0).getStatus());
 
-        Dialog truckOut = tapTruck(activity);
+        Dialog truckOut = tapTruck(activity, 0);
         takePhoto(activity, truckOut);
         confirm(truckOut, R.id.odoEndEditText, "48810");
         answered();
@@ -159,6 +159,21 @@ public class ShiftingTest extends StubServerTest {
         assertEquals("48810", server.find("trucks", "truck_id", "12").getString("odo_meter_out"));
         assertEquals("48810", db.getTruckLastOdo("TRK-102"));
         assertEquals("Complete", db.getTruckShiftTableData().get(0).getStatus());
+
+        // A second truck needs its own photo: the first one's is not sent again.
+        activity.findViewById(R.id.add_truck).performClick();
+        shadowOf(getMainLooper()).idle();
+        dialog().findViewById(R.id.btn_yes).performClick();
+        answered();
+        confirm(tapTruck(activity, 1), R.id.odoEndEditText, "15300");
+        assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
+        JSONObject second = server.table("truck_shifts").getJSONObject(1);
+        assertFalse(second.has("odo_meter_end"));
+        truckOut = tapTruck(activity, 1);
+        takePhoto(activity, truckOut);
+        confirm(truckOut, R.id.odoEndEditText, "15300");
+        answered();
+        assertEquals("15300", second.getString("odo_meter_end"));
 
         activity.findViewById(R.id.time_out).performClick();
         confirm(dialog(), R.id.dropNotesEditText, "Parked at gate 3");
@@ -195,7 +210,7 @@ public class ShiftingTest extends StubServerTest {
         assertEquals("You can not add truck, return previous one first", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.time_out).performClick();
         assertEquals("You can not shift out ... return truck first", ShadowToast.getTextOfLatestToast());
-        confirm(tapTruck(activity), R.id.odoEndEditText, "15300");
+        confirm(tapTruck(activity, 0), R.id.odoEndEditText, "15300");
         assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
         assertEquals("15200", db.getTruckLastOdo("TRK-101"));
         assertEquals(0, server.table("truck_shifts").length());
@@ -223,7 +238,7 @@ public class ShiftingTest extends StubServerTest {
         db.insertOrIgnoreTruckShiftIn("5", "11", "TRK-101", "15200", "Active");
         activity = open();
         server.down = true;
-        Dialog truckOut = tapTruck(activity);
+        Dialog truckOut = tapTruck(activity, 0);
         takePhoto(activity, truckOut);
         confirm(truckOut, R.id.odoEndEditText, "15300");
         answered();

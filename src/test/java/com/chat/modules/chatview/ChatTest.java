@@ -3,6 +3,7 @@ package com.chat.modules.chatview;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -234,6 +235,19 @@ public class ChatTest extends StubServerTest {
         assertEquals("7", stored.getUserId());
         assertEquals(1, stored.getMessageBy());
         assertEquals(1, notifications());
+
+        // A second push, for a load's room: each notification still opens its own chat.
+        receive("id", "13", "message_id", "R-101", "chat_name", "R-101", "chat_room_id", "9", "sender_id", "91",
+                "sender_name", "Dispatch", "date_time", "2026-12-17T09:05:00.000", "has_text", "true",
+                "message", "Dock 2 instead", "is_for_group", "true");
+        Map<String, String> opens = new HashMap<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            opens.put(n.extras.getString(Notification.EXTRA_TEXT),
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("chat_type"));
+        }
+        assertEquals("dispatch", opens.get("Use gate B"));
+        assertEquals("R-101", opens.get("Dock 2 instead"));
     }
 
     @Test
