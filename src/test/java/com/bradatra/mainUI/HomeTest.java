@@ -1,5 +1,6 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradatra.interfaces.CheckShiftOutInterface;
@@ -21,7 +23,6 @@ import com.bradatra.socket.helper.LocationService;
 import com.bradatra.socket.helper.ServerClient;
 import com.bradatra.socket.helper.ServicesName;
 import com.chat.modules.chatview.ActivityChat;
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationResult;
 import com.loopj.android.http.RequestParams;
 import com.singleton.DB.DBManager;
@@ -167,13 +168,21 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
 
     @Test
     public void locationFromTheFusedProviderReachesTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.userName)).setText("driver1");
+        ((EditText) signIn.findViewById(R.id.password)).setText("secret");
+        signIn.findViewById(R.id.login).performClick();
+        waitFor(signIn::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+
+        // The host delivers a fix through the PendingIntent that SignIn handed to fused location.
         Location location = new Location("fused");
         location.setLatitude(31.5);
         location.setLongitude(74.25);
-        Intent update = new Intent(app, LocationService.class)
-                .putExtra(FusedLocationProviderApi.KEY_LOCATION_CHANGED, location)
-                .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
-                        LocationResult.create(Collections.singletonList(location)));
+        FusedLocation.updates.send(app, 0, new Intent().putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                LocationResult.create(Collections.singletonList(location))));
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(LocationService.class, update).create().startCommand(0, 1);
         waitFor(() -> server.state.optJSONArray("driver_locations").length() == 1);
         assertEquals(location, MainActivity.currentLocation);
