@@ -12,7 +12,6 @@ import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradatra.interfaces.CheckShiftOutInterface;
@@ -169,10 +168,7 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
     @Test
     public void locationFromTheFusedProviderReachesTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.userName)).setText("driver1");
-        ((EditText) signIn.findViewById(R.id.password)).setText("secret");
-        signIn.findViewById(R.id.login).performClick();
+        SignIn signIn = signIn("driver1", "secret");
         waitFor(signIn::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
 

@@ -3,13 +3,11 @@ package com.bradatra.mainUI;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.norlarix.gcm.app.MyApplication;
 import com.singleton.DB.DBManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,14 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends StubServerTest {
-
-    private SignIn signIn(String name, String password) {
-        SignIn activity = Robolectric.buildActivity(SignIn.class).setup().get();
-        ((EditText) activity.findViewById(R.id.userName)).setText(name);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login).performClick();
-        return activity;
-    }
 
     @Test
     public void signInStoresTheProfileAndOpensHome() throws Exception {

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -129,6 +130,15 @@ public abstract class StubServerTest {
         File storage = new File("target/host-storage").getAbsoluteFile();
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+    }
+
+    /** Opens the sign-in screen, as the app starts, and signs in with the name and password. */
+    static SignIn signIn(String name, String password) {
+        SignIn activity = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) activity.findViewById(R.id.userName)).setText(name);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
