@@ -1,6 +1,5 @@
 package com.bradatra.mainUI;
 
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -44,11 +43,6 @@ public class MaintenanceTest extends StubServerTest {
         ((Spinner) activity.findViewById(R.id.spinner_priority)).setSelection(2);
         shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.btnminok).performClick();
-    }
-
-    private static void answered() throws Exception {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
-import android.net.Uri;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -35,8 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -84,12 +81,6 @@ public class ShiftingTest extends StubServerTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Waits until the progress dialog of the last request is gone. */
-    private static void answered() throws Exception {
-        Dialog progress = dialog();
-        waitFor(() -> !progress.isShowing());
-    }
-
     private static void confirm(Dialog d, int field, String text) {
         ((EditText) d.findViewById(field)).setText(text);
         d.findViewById(R.id.btn_yes).performClick();
@@ -106,18 +97,12 @@ public class ShiftingTest extends StubServerTest {
     private static void takePhoto(Shifting activity, Dialog truckOut) throws Exception {
         truckOut.findViewById(R.id.btn_dilouge2_upload).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(
-                new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ScreenTest.picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ActivityCropImageUsed crop = Robolectric.buildActivity(ActivityCropImageUsed.class, cropIntent).setup().get();
-        crop.findViewById(R.id.btnCrop).performClick();
-        shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ScreenTest.crop(activity);
         answered();
     }
 

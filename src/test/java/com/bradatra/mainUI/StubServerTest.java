@@ -1,5 +1,6 @@
 package com.bradatra.mainUI;
 
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,6 +141,12 @@ public abstract class StubServerTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
         return activity;
+    }
+
+    /** Waits until the progress dialog of the last request is gone. */
+    static void answered() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
