@@ -87,8 +87,6 @@ public class LoadsTable {
 	private static String shortagesUnLoading = "shortages_unloading";
 	private static String commentsUnLoading = "comments_unloading";
 	private static String nodUnLoading = "nod_unloading";
-	// Last result of the check methods, kept across calls
-	private boolean result;
 
 
 	private LoadsTable() {
@@ -97,7 +95,7 @@ public class LoadsTable {
 
 	/**
 	 * Lazy creation is synchronized so two threads cannot each build an instance. All callers
-	 * share this one object, and so share its result field as well.
+	 * share this one object.
 	 */
 	public static synchronized LoadsTable getLoadsTableInstance() {
 		if (loadsTable == null) {
@@ -826,6 +824,7 @@ public class LoadsTable {
 	 */
 	public boolean checkLoadingAllInserted(SQLiteDatabase sqLiteDatabase,
 			String sLoadID) {
+		boolean result = false;
 		
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -838,11 +837,12 @@ public class LoadsTable {
 				arrayList.add(cursor.getString(cursor
 						.getColumnIndex(LoadsTable.loadingEndedAt)));
 			}
+			cursor.close();
 
 			for (String string : arrayList) {
 
 				// Set to true again on each element, so any null ends the loop with false. An
-				// empty list never reaches this line and leaves the earlier value in place.
+				// empty list never reaches this line and gives false.
 				result = true;
 
 				if (string == null) {
@@ -863,6 +863,7 @@ public class LoadsTable {
 	 */
 	public boolean checkUnLoadingAllInserted(SQLiteDatabase sqLiteDatabase,
 			String sLoadID) {
+		boolean result = false;
 		
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -875,6 +876,7 @@ public class LoadsTable {
 				arrayList.add(cursor.getString(cursor
 						.getColumnIndex(LoadsTable.unLoadingEndedAt)));
 			}
+			cursor.close();
 
 			for (String string : arrayList) {
 
@@ -897,6 +899,7 @@ public class LoadsTable {
 	 * matching row.
 	 */
 	public boolean checkAllInserted(SQLiteDatabase sqLiteDatabase, String sLoadID) {
+		boolean result = false;
 
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -915,6 +918,7 @@ public class LoadsTable {
 						.getColumnIndex(LoadsTable.unLoadingEndedAt)));
 
 			}
+			cursor.close();
 
 			for (String string : arrayList) {
 
@@ -935,6 +939,7 @@ public class LoadsTable {
 	 */
 	public boolean checkDoneLoading(SQLiteDatabase sqLiteDatabase,
 			String thLoadID) {
+		boolean result = false;
 
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -948,16 +953,19 @@ public class LoadsTable {
 				if (loadingStarAt == null) {
 					result = false;
 					Log.d("DB :", "nothing found ");
+					cursor.close();
 					return result;
 
 				} else {
 					if(loadingStarAt.equalsIgnoreCase("LoadComplete")){
 						Log.d("DB :", "yes found ");
 						result = true;
+						cursor.close();
 						return result;
 					}else{
 						Log.d("DB :", "yes found but load not completed ");
 						result = false;
+						cursor.close();
 						return result;	
 					}
 					
@@ -966,6 +974,7 @@ public class LoadsTable {
 
 				
 			}
+			cursor.close();
 		}
 
 		return result;
@@ -978,6 +987,7 @@ public class LoadsTable {
 	 */
 	public boolean checkDoneUnLoading(SQLiteDatabase sqLiteDatabase,
 			String thLoadID) {
+		boolean result = false;
 
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -990,14 +1000,17 @@ public class LoadsTable {
 				if (unloadingStarAt == null) {
 					result = false;
 					Log.d("DB :", "nothing found ");
+					cursor.close();
 					return result;
 
 				} else {
 					Log.d("DB :", "yes found ");
 					result = true;
+					cursor.close();
 					return result;
 				}
 			}
+			cursor.close();
 		}
 
 		return result;
@@ -1009,6 +1022,7 @@ public class LoadsTable {
 	 * missing one of either gives false.
 	 */
 	public boolean checkDoneBoth(SQLiteDatabase sqLiteDatabase, String thLoadID) {
+		boolean result = false;
 
 		if (sqLiteDatabase != null) {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
@@ -1022,13 +1036,16 @@ public class LoadsTable {
 				if (loadingStarAt == null || unloadingStarAt == null) {
 					Log.d("DB :", "nothing found ");
 					result = false;
+					cursor.close();
 					return result;
 				} else {
 					Log.d("DB :", "yes found ");
 					result = true;
+					cursor.close();
 					return result;
 				}
 			}
+			cursor.close();
 		}
 
 		return result;
@@ -1037,8 +1054,7 @@ public class LoadsTable {
 
 	/**
 	 * isSyncStart takes precedence. It tests loading_started_at, and isSyncEnd tests
-	 * loading_ended_at. Unlike the other checks, this returns a plain false for no row, a null
-	 * database, or both flags false, and never uses result.
+	 * loading_ended_at. It returns false for no row, a null database, or both flags false.
 	 */
 	public boolean specialLoadingPageCheck(SQLiteDatabase sqLiteDatabase,
 			String load_id, boolean isSyncStart, boolean isSyncEnd) {
@@ -1056,24 +1072,29 @@ public class LoadsTable {
 				if (isSyncStart) {
 					if (loadingStarAt == true) {
 						Log.d("DB :", "nothing found ");
+						cursor.close();
 						return false;
 					} else {
 						Log.d("DB :", "found ");
+						cursor.close();
 						return true;
 					}
 				} else if (isSyncEnd) {
 					if (loadingEndsAt == true) {
 						Log.d("DB :", "nothing found ");
+						cursor.close();
 						return false;
 
 					} else {
 						Log.d("DB :", " found ");
+						cursor.close();
 						return true;
 
 					}
 				}
 
 			}
+			cursor.close();
 		}
 
 		return false;

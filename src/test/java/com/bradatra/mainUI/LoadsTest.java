@@ -145,6 +145,7 @@ public class LoadsTest extends ScreenTest {
         step.findViewById(R.id.btnloadingok).performClick();
         assertEquals(1, shadowOf(step).getResultCode());
         assertTrue(myDB.checkLoadsInsertion("101"));
+        assertFalse(myDB.checkLoadsInsertion("202"));
         back(step, menu, request);
         assertEquals(Color.GREEN, colour(menu, R.id.btnloading_1));
 
