@@ -60,7 +60,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
     public AdapterForChatView(Context context, ArrayList<Message> data) {
         this.context = context;
         this.data = data;
-        today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
 
     }
 
@@ -89,6 +89,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case MESSAGE_TEXT_VIEW:
+            default: // video and file messages have no row of their own
                 view = LayoutInflater.from(context).inflate(R.layout.layout_chat_item, parent, false);
                 viewHolder = new ViewHolderForTextMessage(view);
                 return viewHolder;
@@ -106,7 +107,6 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return viewHolder;
 
         }
-        return null;
     }
 
 
@@ -126,9 +126,20 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 bindImageData(data.get(position),data.get(position).getMessageBy()==0,holder);
                 break;
             case MESSAGE_AUDIO_VIEW:
-                mHandler = new Handler();
+                if (mHandler == null)
+                    mHandler = new Handler();
+                // a recycled row drops the paused player of the message it showed before
+                ViewHolderForAudioMessage audioHolder = (ViewHolderForAudioMessage) holder;
+                if (audioHolder.player != null && !audioHolder.player.isPlaying() && position != currentPlayingPosition) {
+                    audioHolder.player.release();
+                    audioHolder.player = null;
+                    audioHolder.setLastPausedDuration(0);
+                }
                 showHideViews(holder, position);
                 bindVoiceData(holder,data.get(position).getMessageBy()==0,data.get(position));
+                break;
+            default:
+                showHideViews(holder, position);
                 break;
         }
         Message message = data.get(position);
@@ -157,10 +168,9 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
             dateTime = dateTime.replace("T", " ");
             dateTime = dateTime.substring(0, dateTime.lastIndexOf("."));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            today = today.length() < 2 ? "0" + today : today;
             try {
                 Date date = simpleDateFormat.parse(dateTime);
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd");
+                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
                 String formattedDate = simpleDateFormat1.format(date);
                 simpleDateFormat = formattedDate.equals(today) ? new SimpleDateFormat("hh:mm a") : new SimpleDateFormat("dd LLL, hh:mm a");
                 finalDateTime = simpleDateFormat.format(date).toString();
@@ -304,9 +314,9 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mHandler.removeCallbacks(currentPlayingVoiceViewHolder.getRunnable());
                         if (currentPlayingVoiceViewHolder.player != null) {
                             pauseMediaPlayer(currentPlayingVoiceViewHolder,true);
-                            playOrResumePlayer(holder,item,filePath,true);
                         }
                     }
+                    playOrResumePlayer(holder,item,filePath,true);
                 }
                 else
                     playOrResumePlayer(holder,item,filePath,true);
@@ -371,9 +381,9 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mHandler.removeCallbacks(currentPlayingVoiceViewHolder.getRunnable());
                         if (currentPlayingVoiceViewHolder.player != null) {
                             pauseMediaPlayer(currentPlayingVoiceViewHolder,false);
-                            playOrResumePlayer(holder,item,filePath,false);
                         }
                     }
+                    playOrResumePlayer(holder,item,filePath,false);
                 }
                 else
                     playOrResumePlayer(holder,item,filePath,false);
@@ -471,6 +481,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, uri);
             duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             return 0;
         }
@@ -491,6 +502,8 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 preparePlayerAndQueueAudio(holder,message,isForMe);
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.player.release();
+                holder.player = null;
             }
         } else if (holder.player.isPlaying()) {
             setDurationText(holder,isForMe,sourcePath);
