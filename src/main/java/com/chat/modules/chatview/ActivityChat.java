@@ -277,9 +277,9 @@ public class ActivityChat extends AppCompatActivity {
                             }
                             if (isAGroup) {
                                 // ignoring admins already added to chat room
-                                dispatchGroup.setRemoveEnable(members.contains(dispatchGroup.getAdminId()));
-                                clientGroup.setRemoveEnable(members.contains(clientGroup.getAdminId()));
-                                maintanceJob.setRemoveEnable(members.contains(maintanceJob.getAdminId()));
+                                dispatchGroup.setRemoveEnable(("," + members + ",").contains("," + dispatchGroup.getAdminId() + ","));
+                                clientGroup.setRemoveEnable(("," + members + ",").contains("," + clientGroup.getAdminId() + ","));
+                                maintanceJob.setRemoveEnable(("," + members + ",").contains("," + maintanceJob.getAdminId() + ","));
 
                                 List<GroupInfoForAdmin> parent = GroupInfoForAdmin.find(GroupInfoForAdmin.class,
                                         "USER_ID=? and ADDED_BY_ID=?", userData.getUserID(), userData.getUserID());
@@ -373,6 +373,7 @@ public class ActivityChat extends AppCompatActivity {
             @Override
             public void onStart() {
                 //Start Recording..
+                sentAudioFileReference = null;
                 if (ContextCompat.checkSelfPermission(ActivityChat.this, Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_GRANTED) {
                     startRecording();
@@ -398,6 +399,10 @@ public class ActivityChat extends AppCompatActivity {
                 //Stop Recording..
                 rlInputLayoutButtons.setVisibility(View.VISIBLE);
                 recordView.setVisibility(View.GONE);
+                if (recorder == null) {
+                    // nothing was recorded: no microphone permission, or the recorder did not start
+                    return;
+                }
                 stopRecording();
                 uploadAudio();
             }
@@ -407,6 +412,7 @@ public class ActivityChat extends AppCompatActivity {
                 //When the record time is less than One Second
                 rlInputLayoutButtons.setVisibility(View.VISIBLE);
                 recordView.setVisibility(View.GONE);
+                stopRecording();
             }
 
         });
@@ -874,7 +880,7 @@ public class ActivityChat extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Static_Methods.showErrorMessageDialog(ActivityChat.this);
                     }
                 }) {
             @Override
@@ -1214,8 +1220,12 @@ public class ActivityChat extends AppCompatActivity {
             recorder.start();
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -1231,6 +1241,9 @@ public class ActivityChat extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // stop() throws when nothing was recorded yet; the microphone is released all the same
+            recorder.release();
+            recorder = null;
         }
 
     }
