@@ -66,12 +66,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 else if(object.getString("sendIn").equalsIgnoreCase(manager.getUserDetailsFromSession().getUserTopicName())) {
 
                     if(object.getBoolean("isBeingAdded")) {
-                        notificationsUtils.showNotificationMessage("Group Add", object.getString("sendFrom") + " added you in chat with " + object.getString("sendIn"), new Intent());
+                        notificationsUtils.showNotificationMessage("Group Add", object.getString("sendFrom") + " Added " + object.getString("sendTo") + " to chat with You", new Intent());
                         message.setTextBody(object.getString("sendFrom") + " Added " + object.getString("sendTo") + " to chat with You");
                         addGroupTuple(object);
                     }
                     else {
-                        notificationsUtils.showNotificationMessage("Group Remove", object.getString("sendFrom") + " removed you from chat with " + object.getString("sendIn"), new Intent());
+                        notificationsUtils.showNotificationMessage("Group Remove", object.getString("sendFrom") + " removed " + object.getString("sendTo") + " from chat with You", new Intent());
                         message.setTextBody(object.getString("sendFrom") + " removed " + object.getString("sendTo") + " from chat with You");
                         deleteGroupTuple(object);
                     }
@@ -233,8 +233,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 object.getString("chatRoomId"));
         if(list.size()>0) {
             GroupInfoForAdmin.delete(list.get(0));
-            //Unsubscribe from the chat room topic
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(object.getString("chatRoomId"));
+            //Unsubscribe from the chat room topic, when this user is the member removed
+            if(object.getString("sendTo").equalsIgnoreCase(manager.getUserDetailsFromSession().getUserTopicName()))
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(object.getString("chatRoomId"));
             EventBus.getDefault().post(new GroupAddRemoveEvent());
         }
     }
