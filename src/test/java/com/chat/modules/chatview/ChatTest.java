@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -23,7 +24,11 @@ import com.chat.ViewHolders.ViewHolderForImageMessage;
 import com.chat.firebase.MyFirebaseMessagingService;
 import com.chat.models.GroupInfoForAdmin;
 import com.chat.models.Message;
+import com.chat.utilities.AppConstants;
 import com.chat.utilities.SessionManager;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlarix.gcm.app.MyApplication;
 import com.norlarix.gcm.model.User;
@@ -36,23 +41,50 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ChatTest.Topics.class)
 public class ChatTest extends StubServerTest {
+    /** FCM on the device, the host's part: the topics this installation is subscribed to. */
+    @Implements(FirebaseMessaging.class)
+    public static class Topics {
+        static final Set<String> subscribed = new HashSet<>();
+
+        @Implementation
+        protected Task<Void> subscribeToTopic(String topic) {
+            subscribed.add(topic);
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> unsubscribeFromTopic(String topic) {
+            subscribed.remove(topic);
+            return Tasks.forResult(null);
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ActivityChat> controller;
     private ActivityChat chat;
@@ -63,6 +95,7 @@ public class ChatTest extends StubServerTest {
         MyApplication.getInstance().getPrefManager().storeUser(new User("", "driver1", "secret"));
         // A device creates the manifest's providers at start; Robolectric only when they are asked.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.bradatra.mainUI.com.squareup.picasso");
+        Topics.subscribed.clear();
     }
 
     @After
@@ -248,6 +281,59 @@ public class ChatTest extends StubServerTest {
         }
         assertEquals("dispatch", opens.get("Use gate B"));
         assertEquals("R-101", opens.get("Dock 2 instead"));
+
+        // A video message gets a row too.
+        receive("id", "14", "message_id", "dispatch", "chat_name", "dispatch", "chat_room_id", "driver_7", "sender_id", "91",
+                "sender_name", "Dispatch", "date_time", "2026-12-17T09:10:00.000", "has_video", "true",
+                "video_url", "dock.mp4", "is_for_group", "false");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.chatRecyclerView.findViewHolderForAdapterPosition(2) != null);
+    }
+
+    /** A voice note from dispatch, once its file is fetched from the media host; its row. */
+    private ViewHolderForAudioMessage receiveVoice(String id, String name) throws Exception {
+        server.state.getJSONObject("chat_files").put("AudioNotes/" + name, Base64.getEncoder().encodeToString(name.getBytes()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.LOCAL_RECEIVE_FOLDER + "Voice Messages/" + name),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        receive("id", id, "message_id", "dispatch", "chat_name", "dispatch", "chat_room_id", "driver_7", "sender_id", "91",
+                "sender_name", "Dispatch", "date_time", "2026-12-17T09:00:00.000", "has_voice", "true",
+                "voice_url", name, "is_for_group", "false");
+        int at = chat.data.size() - 1;
+        waitFor(() -> chat.data.get(at).isLocallyAvailable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (ViewHolderForAudioMessage) chat.chatRecyclerView.findViewHolderForAdapterPosition(at);
+    }
+
+    @Test
+    public void noteTappedAfterAnotherWasPausedPlaysItself() throws Exception {
+        openDispatchChat();
+        receiveVoice("21", "first.amr");
+        receiveVoice("22", "second.amr");
+        ViewHolderForAudioMessage first = (ViewHolderForAudioMessage) chat.chatRecyclerView.findViewHolderForAdapterPosition(1);
+        first.btnPlayPauseOther.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.btnPlayPauseOther.performClick();
+        receiveText("91", "Line"); // the rows are bound again, the paused player's row to the second note
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewHolderForAudioMessage second = (ViewHolderForAudioMessage) chat.chatRecyclerView.findViewHolderForAdapterPosition(2);
+        second.btnPlayPauseOther.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.player != null && second.player.isPlaying());
+        assertEquals(DataSource.toDataSource(AppConstants.LOCAL_RECEIVE_FOLDER + "Voice Messages/second.amr"),
+                shadowOf(second.player).getDataSource());
+    }
+
+    @Test
+    public void unreadableNoteIsTriedAgainOnTheNextTap() throws Exception {
+        openDispatchChat();
+        ViewHolderForAudioMessage note = receiveVoice("21", "note.amr");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConstants.LOCAL_RECEIVE_FOLDER + "Voice Messages/note.amr"),
+                new IOException("unreadable"));
+        // as on a device, a player without a source throws on start()
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        note.btnPlayPauseOther.performClick();
+        note.btnPlayPauseOther.performClick();
+        assertNull(note.player);
     }
 
     @Test
@@ -276,6 +362,28 @@ public class ChatTest extends StubServerTest {
     }
 
     @Test
+    public void recordWithoutMicrophonePermissionSendsNothing() throws Exception {
+        openDispatchChat();
+        touch(MotionEvent.ACTION_DOWN);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, chat.data.size());
+        assertEquals(1, count("chat_messages"));
+    }
+
+    @Test
+    public void recordUnderASecondReleasesTheMicrophone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openDispatchChat();
+        touch(MotionEvent.ACTION_DOWN);
+        MediaRecorder recorder = chat.recorder;
+        touch(MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    @Test
     public void addThenRemoveNoticeAreStoredAsAcks() {
         String[] notice = {"sendTo", "general", "sendFrom", "Dispatch", "sendFromId", "91", "sendIn", "driver_7",
                 "chatRoomId", "5", "isBeingAdded", "true"};
@@ -284,6 +392,7 @@ public class ChatTest extends StubServerTest {
         notice[11] = "false";
         receive(notice);
         assertEquals(0, GroupInfoForAdmin.count(GroupInfoForAdmin.class));
+        assertTrue(Topics.subscribed.contains("5")); // general left; this driver is still in the room
         List<Message> acks = Message.find(Message.class, "CHAT_ROOM_ID=? and IS_FOR_ACK=1", "5");
         assertEquals("Dispatch Added general to chat with You", acks.get(0).getTextBody());
         assertEquals("Dispatch removed general from chat with You", acks.get(1).getTextBody());
