@@ -11,8 +11,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.singleton.DB.DBManager;
 import com.singleton.DB.DatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -164,6 +167,12 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 				// the matching string changed here.
 				if (items[item].equals("Take Photo")) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					// The camera writes its picture to this file.
+					File file = new File(Environment.getExternalStorageDirectory().getPath(),
+							"photo_" + System.currentTimeMillis() + "_final.jpg");
+					imagePath = file.getAbsolutePath();
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+							FinalReportUnLoading.this, getPackageName() + ".provider", file));
 					FinalReportUnLoading.this.startActivityForResult(intent,
 							REQUEST_CAMERA);
 				} else if (items[item].equals("Choose from Library")) {
@@ -240,26 +249,17 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 			if (requestCode == REQUEST_CAMERA) {
 
 				if (resultCode == FinalReportUnLoading.this.RESULT_OK) {
-					// Let's read picked image data - its URI
-					if (data != null) {
-						selectedImage = data.getData();
-						filePath = getPath(selectedImage);
+					// The camera wrote its picture to the file selectImage named; its result has no URI.
+					filePath = imagePath;
 
-						if (filePath != null) {
-							file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
-							encodeImagetoString();
-						} else {
-							Toast.makeText(getApplication(),
-											"There was some error ,Please try again"
-													+ filePath,
-											Toast.LENGTH_SHORT).show();
-						}
-
+					if (filePath != null) {
+						file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
+						encodeImagetoString();
 					} else {
-						Toast.makeText(
-								getApplication(),
-								"There was some error in selecting Image,Please try again"
-										+ filePath, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplication(),
+										"There was some error ,Please try again"
+												+ filePath,
+										Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -326,8 +326,11 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 		// managedQuery ties the cursor's lifetime to this activity. Only the first row's DATA
 		// column is read.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		// No cursor or no row: no path, which the caller reports.
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-		cursor.moveToFirst();
 		imagePath = cursor.getString(column_index);
 		return cursor.getString(column_index);
 	}

@@ -1,11 +1,13 @@
 package com.bradatra.mainUI;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -241,6 +243,28 @@ public class LoadsTest extends ScreenTest {
         unloading.findViewById(R.id.icon_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(unloading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(unloading.isFinishing() && report.isFinishing());
+    }
+
+    private FinalReportUnLoading unloadingReport() {
+        return Robolectric.buildActivity(FinalReportUnLoading.class,
+                new Intent(app, FinalReportUnLoading.class).putExtra("loadsID", "204")).setup().get();
+    }
+
+    @Test
+    public void finalReportTakesTheCamerasPhoto() throws Exception {
+        FinalReportUnLoading report = unloadingReport();
+        camera(report);
+        assertEquals("Adding Image...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        answered();
+    }
+
+    @Test
+    public void finalReportRefusesAPickWithoutAFile() {
+        FinalReportUnLoading report = unloadingReport();
+        chooseFromPod(report, 1);
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was some error"));
     }
 
     @Test

@@ -100,13 +100,18 @@ public abstract class ScreenTest extends StubServerTest {
 
     /** The host's camera writes its picture where the screen asked; the picture is cropped. */
     void photograph(Activity step) throws Exception {
+        camera(step);
+        crop(step);
+    }
+
+    /** The host's camera writes its picture where the screen asked. */
+    void camera(Activity step) throws Exception {
         chooseFromPod(step, 0);
         Intent camera = shadowOf(step).getNextStartedActivity();
         try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(step).receiveResult(camera, Activity.RESULT_OK, null);
-        crop(step);
     }
 
     /** Pictures in the media store, all chosen in the gallery picker, each cropped. */
