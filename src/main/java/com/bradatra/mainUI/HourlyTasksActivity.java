@@ -556,16 +556,19 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		}
 		else if(requestCode==12345){
 
-			CustomGalleryImage item = new CustomGalleryImage();
-			item.sdcardPath = getPath(Uri.parse(data.getStringExtra("image_path")));
-			filePathsData.add(item.sdcardPath);
-			dataT.add(item);
-			pod.setText("Add More POD");
-			pod.setBackgroundColor(Color.GREEN);
+			// A cancelled crop brings no image, but still counts as done.
+			if(resultCode == RESULT_OK){
+				CustomGalleryImage item = new CustomGalleryImage();
+				item.sdcardPath = getPath(Uri.parse(data.getStringExtra("image_path")));
+				filePathsData.add(item.sdcardPath);
+				dataT.add(item);
+				pod.setText("Add More POD");
+				pod.setBackgroundColor(Color.GREEN);
+			}
 			imageCropDoneCount--;
 			
 			// upload once every selected image has been cropped
-			if(imageCropDoneCount==0){
+			if(imageCropDoneCount==0 && !dataT.isEmpty()){
 				uploadImage(true);
 			}
 		}

@@ -637,20 +637,23 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
             case 12345:
 
-                CustomGalleryImage item;
-                item = new CustomGalleryImage();
-                item.sdcardPath = getPath(Uri.parse(imagePickerData.getStringExtra("image_path")));
-                filePathsData.add(item.sdcardPath);
-                dataT.add(item);
+                // A cancelled crop brings no image, but still counts as returned.
+                if (resultCode == Activity.RESULT_OK) {
+                    CustomGalleryImage item;
+                    item = new CustomGalleryImage();
+                    item.sdcardPath = getPath(Uri.parse(imagePickerData.getStringExtra("image_path")));
+                    filePathsData.add(item.sdcardPath);
+                    dataT.add(item);
 
-                pod.setBackgroundColor(Color.GREEN);
-                pod.setText("Add More POD");
+                    pod.setBackgroundColor(Color.GREEN);
+                    pod.setText("Add More POD");
+                }
 
                 imageCropDoneCount--;
                 // Example: three images picked gives a counter of 3. It drops to 2, 1 and then 0
                 // as each crop returns. Only the last return triggers a single upload carrying all
-                // three files.
-                if (imageCropDoneCount == 0) {
+                // three files, if any crop was kept.
+                if (imageCropDoneCount == 0 && !dataT.isEmpty()) {
                     uploadImage(true);
                 }
 

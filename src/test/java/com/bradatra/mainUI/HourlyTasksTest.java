@@ -153,6 +153,16 @@ public class HourlyTasksTest extends ScreenTest {
     }
 
     @Test
+    public void cancelledCropIsLeftOutOfTheUpload() throws Exception {
+        HourlyTasksActivity task = openTask(load("304", "Hourly"));
+        time(task, R.id.btnSetTimeStart);
+        pick(task, 2);
+        crop(task);
+        crop(task, R.id.btnCancelCrop);
+        assertEquals(1, uploaded(1).getJSONArray("files").length());
+    }
+
+    @Test
     public void hourlyShiftIsStartedAuthenticatedAndEnded() throws Exception {
         load("302", "Hourly");
         assertEquals("doneResponseNOExist", startShift("1001").split(" ")[0]);

@@ -245,6 +245,16 @@ public class LoadsTest extends ScreenTest {
         assertTrue(unloading.isFinishing() && report.isFinishing());
     }
 
+    @Test
+    public void cancelledCropIsLeftOutOfTheUpload() throws Exception {
+        Loading_Time step = open(menu(load("211", "Pickup"), 1), R.id.btnloading_1, Loading_Time.class);
+        timeInAndOut(step);
+        pick(step, 2);
+        crop(step, R.id.btnCancelCrop);
+        crop(step);
+        assertEquals(1, uploaded(1).getJSONArray("files").length());
+    }
+
     private FinalReportUnLoading unloadingReport() {
         return Robolectric.buildActivity(FinalReportUnLoading.class,
                 new Intent(app, FinalReportUnLoading.class).putExtra("loadsID", "204")).setup().get();

@@ -116,6 +116,14 @@ public abstract class ScreenTest extends StubServerTest {
 
     /** Pictures in the media store, all chosen in the gallery picker, each cropped. */
     void pickFromGallery(Activity step, int count) throws Exception {
+        pick(step, count);
+        for (int i = 0; i < count; i++) {
+            crop(step);
+        }
+    }
+
+    /** Pictures in the media store, all chosen in the gallery picker; their crops wait. */
+    void pick(Activity step, int count) throws Exception {
         for (int i = 0; i < count; i++) {
             MediaStore.Images.Media.insertImage(app.getContentResolver(), picture(), "paper" + i, "");
         }
@@ -130,15 +138,17 @@ public abstract class ScreenTest extends StubServerTest {
         }
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         back(gallery, step, pick);
-        for (int i = 0; i < count; i++) {
-            crop(step);
-        }
     }
 
     static void crop(Activity step) {
+        crop(step, R.id.btnCrop);
+    }
+
+    /** The crop screen's button: crop or cancel. */
+    static void crop(Activity step, int button) {
         Intent request = shadowOf(step).getNextStartedActivity();
         ActivityCropImageUsed crop = Robolectric.buildActivity(ActivityCropImageUsed.class, request).setup().get();
-        crop.findViewById(R.id.btnCrop).performClick();
+        crop.findViewById(button).performClick();
         back(crop, step, request);
     }
 
