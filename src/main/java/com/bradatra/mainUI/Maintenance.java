@@ -108,9 +108,11 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		equiptments.setAdapter(dataAdapter);
 		// Seeds the selection from the first truck so truckID is set even before onItemSelected
-		// fires. The list must hold at least one truck here.
-		truckID = generalTruckList.get(0).getTruckID();
-		truckNumber = generalTruckList.get(0).getTruckNumber();
+		// fires. With no truck stored it stays null, and onClick refuses to send.
+		if(!generalTruckList.isEmpty()){
+			truckID = generalTruckList.get(0).getTruckID();
+			truckNumber = generalTruckList.get(0).getTruckNumber();
+		}
 		equiptments.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -129,9 +131,9 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 	public void onClick(View v) {
 		if(v.getId() == R.id.btnminok){
 			ConvertToString();
-			// Only the three text fields are checked for being empty. The spinner values are not
+			// The three text fields must be filled and a truck chosen. The priority is not
 			// checked.
-			if(maintString.equals("") || reasonString.equals("") || commentString.equals("")){
+			if(maintString.equals("") || reasonString.equals("") || commentString.equals("") || truckID == null){
 				Toast.makeText(getApplication(), "Fill All Fields", Toast.LENGTH_SHORT).show();
 			}else{
 				submitMaintRequest();
@@ -145,7 +147,7 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 		maintString = mainSourceEditText.getText().toString();
 		reasonString = reasonEditText.getText().toString();
 		commentString = commentEditText.getText().toString();
-		equipmentString = equiptments.getSelectedItem().toString();
+		equipmentString = "" + equiptments.getSelectedItem();
 		priorityString = priority.getSelectedItem().toString();
 	}
 

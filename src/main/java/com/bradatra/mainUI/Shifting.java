@@ -157,8 +157,9 @@ public class Shifting extends Activity implements OnClickListener,
             generalTruckList.addAll(myDB.getTruckListData());
             myTruckWithShift.addAll(myDB.getTruckShiftTableData());
             // Seeds the default start odometer from the first truck, which is also the spinner's
-            // initial pick in takeTruckDetailsAlert.
-            odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
+            // initial pick in takeTruckDetailsAlert. An empty truck list leaves it unset.
+            if (!generalTruckList.isEmpty())
+                odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
             Log.d("Shift Record : ", "Records : " + myShiftsDataList.size());
         } catch (IOException e) {
             e.printStackTrace();
@@ -641,7 +642,8 @@ public class Shifting extends Activity implements OnClickListener,
 
         ArrayList<String> listTrucks = new ArrayList<String>();
 
-        odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
+        if (!generalTruckList.isEmpty())
+            odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
         odoMeterStart.setText(odoMeterGlobal);
 
         for (TruckListBean i : generalTruckList) {
@@ -654,9 +656,11 @@ public class Shifting extends Activity implements OnClickListener,
         spinner_TruckNo.setAdapter(spinnerAdapter);
 
         // Defaults match spinner position 0, so confirming without touching the spinner still
-        // sends a truck.
-        truckID = generalTruckList.get(0).getTruckID();
-        truckNumber = generalTruckList.get(0).getTruckNumber();
+        // sends a truck. With no truck stored the spinner is empty and yes refuses.
+        if (!generalTruckList.isEmpty()) {
+            truckID = generalTruckList.get(0).getTruckID();
+            truckNumber = generalTruckList.get(0).getTruckNumber();
+        }
 
         spinner_TruckNo
                 .setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -686,7 +690,8 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                if (odoMeterStart.getText().toString().trim().equals("")) {
+                if (odoMeterStart.getText().toString().trim().equals("")
+                        || spinner_TruckNo.getSelectedItem() == null) {
                     Toast.makeText(Shifting.this, "Fill In The fileds First",
                             Toast.LENGTH_LONG).show();
                 } else {

@@ -66,4 +66,16 @@ public class MaintenanceTest extends StubServerTest {
         answered();
         assertEquals(0, server.table("maintenance").length());
     }
+
+    @Test
+    public void noTruckStoredSendsNothing() throws Exception {
+        DBManager.getDBManagerInstance().getDBHelperInstanceNow().deleteTruckListTable();
+        Maintenance activity = Robolectric.buildActivity(Maintenance.class).setup().get();
+        for (int field : new int[]{R.id.maintSourceEditText, R.id.reasonEditText, R.id.commentEditText}) {
+            ((EditText) activity.findViewById(field)).setText("Driver");
+        }
+        activity.findViewById(R.id.btnminok).performClick();
+        assertEquals("Fill All Fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }

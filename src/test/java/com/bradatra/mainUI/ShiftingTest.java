@@ -198,6 +198,14 @@ public class ShiftingTest extends StubServerTest {
         confirm(tapTruck(activity, 0), R.id.odoEndEditText, "15300");
         assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
         assertEquals("15200", db.getTruckLastOdo("TRK-101"));
+
+        // No truck stored: the screen opens, and a truck can't be added.
+        db.deleteTruckShiftTable();
+        db.deleteTruckListTable();
+        ShadowToast.reset();
+        open().findViewById(R.id.add_truck).performClick();
+        confirm(dialog(), R.id.odoMeterStart, "15300");
+        assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("truck_shifts").length());
     }
 
