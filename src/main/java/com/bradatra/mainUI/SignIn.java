@@ -168,6 +168,10 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 		if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			return;
         }
+		// Without Play Services there is no client to ask.
+		if (locationclient == null) {
+			return;
+		}
 		// Updates are requested twice: once for this activity, whose onLocationChanged does
 		// nothing, and once for the PendingIntent that targets LocationService. Both need the
 		// client connected in onStart.
@@ -213,14 +217,17 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 	@Override
 	protected void onStart() {
 		super.onStart();
-		locationclient.connect();
+		// No client without Play Services (see onCreate).
+		if (locationclient != null) {
+			locationclient.connect();
+		}
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// connect() in onStart returns before the connection is made, so disconnect only once it
 		// is connected.
-		if (locationclient.isConnected()) {
+		if (locationclient != null && locationclient.isConnected()) {
 			locationclient.disconnect();
         }
 	}

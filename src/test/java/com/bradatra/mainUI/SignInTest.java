@@ -1,14 +1,21 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.norlarix.gcm.app.MyApplication;
 import com.singleton.DB.DBManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +38,24 @@ public class SignInTest extends StubServerTest {
             assertEquals("Dana Driver", c.getString(0));
         }
         assertEquals(activity.getRegPrefsId(), server.find("users", "userid", "7").getString("gmsid"));
+    }
+
+    /** A device without Play Services. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesMissing {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayServicesMissing.class)
+    public void signInWorksWithoutPlayServices() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SignIn activity = signIn("driver1", "secret");
+        waitFor(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
