@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -106,25 +107,37 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 			{
 				Toast.makeText(this, "Fill in the fields", Toast.LENGTH_SHORT).show();
 			}else{
-				try {
-					//GCM.
-					if (gcm == null) {
-						gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+				// Registration blocks, and GCM refuses it on the main thread: it runs in the
+				// background, and the login is posted once it is over.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... unused) {
+						try {
+							//GCM.
+							if (gcm == null) {
+								gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+							}
+							// If registration throws, the exception is swallowed and login goes
+							// ahead anyway.
+							regID = gcm.register(getString(R.string.PROJECT_NUMBER));
+							saveRegID(regID);
+						} catch (IOException e) {
+							//Do nothing
+						}
+						return null;
 					}
-					// If registration throws, the exception is swallowed and login goes ahead
-					// anyway.
-					regID = gcm.register(getString(R.string.PROJECT_NUMBER));
-					saveRegID(regID);
-				} catch (IOException e) {
-					//Do nothing
-				}
-				RequestParams params = new RequestParams();
-				params.put("loginname", userName.getText().toString().trim());
-				params.put("password", password.getText().toString().trim());
-				// Read from preferences rather than from regID, so if registration fails, an
-				// earlier stored ID is sent instead, or "nothing" if none was stored.
-				params.put("gmsid", getRegPrefsId());
-				ServerClient.post(ServicesName.LOGIN.getServiceName(), params,response);
+
+					@Override
+					protected void onPostExecute(Void unused) {
+						RequestParams params = new RequestParams();
+						params.put("loginname", userName.getText().toString().trim());
+						params.put("password", password.getText().toString().trim());
+						// Read from preferences rather than from regID, so if registration fails,
+						// an earlier stored ID is sent instead, or "nothing" if none was stored.
+						params.put("gmsid", getRegPrefsId());
+						ServerClient.post(ServicesName.LOGIN.getServiceName(), params,response);
+					}
+				}.execute();
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setMessage("Signing In...");
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class SignInTest extends StubServerTest {
             c.moveToFirst();
             assertEquals("Dana Driver", c.getString(0));
         }
+        assertNotEquals("nothing", activity.getRegPrefsId());
         assertEquals(activity.getRegPrefsId(), server.find("users", "userid", "7").getString("gmsid"));
     }
 

@@ -1,11 +1,12 @@
 /*
  * Stand-in for Play Services' GoogleCloudMessaging, which no registry serves: the device's push
  * registration is the host's part. register gives this installation one registration id, kept for
- * the life of the process.
+ * the life of the process; like Play Services, it refuses to run on the main thread.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -23,6 +24,9 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IOException("MAIN_THREAD");
+        }
         return registrationId;
     }
 }
