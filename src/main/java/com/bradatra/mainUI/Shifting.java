@@ -318,10 +318,14 @@ public class Shifting extends Activity implements OnClickListener,
                     selectedImage = data.getData();
 
                     filePath = getPath(selectedImage);
-                    // The extension is the text after the last dot, so "/sdcard/a.b/photo.jpg"
-                    // gives "jpg". With no dot, lastIndexOf returns -1 and the whole path is kept.
-                    file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
-                    encodeImagetoString();
+                    if (filePath == null) {
+                        Toast.makeText(getApplication(), "There was some error,please try again", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The extension is the text after the last dot, so "/sdcard/a.b/photo.jpg"
+                        // gives "jpg". With no dot, lastIndexOf returns -1 and the whole path is kept.
+                        file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
+                        encodeImagetoString();
+                    }
                 } else {
                     Toast.makeText(getApplication(), "There was some error selecting file,please try again ...", Toast.LENGTH_SHORT).show();
                 }
@@ -352,8 +356,11 @@ public class Shifting extends Activity implements OnClickListener,
 
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        // No cursor or no row: no path, which the callers report.
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         imagePath = cursor.getString(column_index);
         return cursor.getString(column_index);
     }
@@ -483,7 +490,7 @@ public class Shifting extends Activity implements OnClickListener,
                 mItem.setTime(mTime);
 
                 // The row is shown at once, before the server confirms. The DB row is written only
-                // in doneResponseUpdate.
+                // in doneResponseUpdate; the failure callbacks take the row away again.
                 mSetter.add(mItem);
 
                 madptr = new MyAdapter(getBaseContext(), R.layout.rowitem,
@@ -492,7 +499,8 @@ public class Shifting extends Activity implements OnClickListener,
 
                 createShift(mDate, mTime);
 
-                // The buttons swap here, without waiting for the server response.
+                // The buttons swap here, without waiting for the server response; the failure
+                // callbacks swap them back.
                 add.setVisibility(View.GONE);
                 time_out.setVisibility(View.VISIBLE);
                 alertLayout.dismiss();
@@ -939,6 +947,12 @@ public class Shifting extends Activity implements OnClickListener,
     public void doneResponseFialed(String msg) {
 
         mProgressDialog.dismiss();
+        // Undoes the row and the button swap made in displayAlertDialog before the server
+        // answered, so no truck or time out follows a shift that was not opened.
+        mSetter.remove(mSetter.size() - 1);
+        madptr.notifyDataSetChanged();
+        add.setVisibility(View.VISIBLE);
+        time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
     }
 
@@ -946,6 +960,10 @@ public class Shifting extends Activity implements OnClickListener,
     public void doneResponseNOExist(String msg) {
 
         mProgressDialog.dismiss();
+        mSetter.remove(mSetter.size() - 1);
+        madptr.notifyDataSetChanged();
+        add.setVisibility(View.VISIBLE);
+        time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
 
     }

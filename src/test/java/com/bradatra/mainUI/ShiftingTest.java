@@ -3,12 +3,15 @@ package com.bradatra.mainUI;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -210,17 +213,38 @@ public class ShiftingTest extends StubServerTest {
     }
 
     @Test
+    public void pickedPictureWithoutAFileIsRefused() throws Exception {
+        openShift(true);
+        Shifting activity = open();
+        Dialog truckOut = tapTruck(activity, 0);
+        truckOut.findViewById(R.id.btn_dilouge2_upload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ContentResolver resolver = activity.getContentResolver();
+        Uri picture = Uri.parse(MediaStore.Images.Media.insertImage(resolver, ScreenTest.picture(), "odometer", ""));
+        ContentValues noFile = new ContentValues();
+        noFile.putNull(MediaStore.MediaColumns.DATA);
+        resolver.update(picture, noFile, null, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        assertEquals("There was some error,please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedOrFailedRequestsShowError() throws Exception {
         prefs.edit().putString("userID", "99").commit();
-        open().findViewById(R.id.btnaddshifting).performClick();
+        Shifting activity = open();
+        activity.findViewById(R.id.btnaddshifting).performClick();
         dialog().findViewById(R.id.btn_yes).performClick();
         answered();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertEquals("nothing", prefs.getString("shiftID", "nothing"));
         assertEquals(0, db.getShiftInTableData().size());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView_shifting)).getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnaddshifting).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.time_out).getVisibility());
 
         openShift(false);
-        Shifting activity = open();
+        activity = open();
         activity.findViewById(R.id.add_truck).performClick();
         dialog().findViewById(R.id.btn_yes).performClick();
         answered();
