@@ -344,10 +344,6 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 						tempPaths,
 						taskHours);
 
-				// "taskout" is removed before the submit result arrives, and none of the failure
-				// callbacks restore it.
-				removeTaskOut();
-
 				new HourlyFinalSubmitAsync(this, this).execute();
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setMessage("Submitting Task Details...");
@@ -476,19 +472,23 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		MultipartBody requestBody = builder.build();
 		
 		
-		// The response body is not inspected. The dialog is dismissed on both success and failure.
+		// The dialog is dismissed on both success and failure; a failure or a status other than
+		// "1" is also told to the user.
 		Call<JSONObject> call = WebServiceFactory.getInstance().uploadLoadingImageHourly(requestBody);
 		call.enqueue(new Callback<JSONObject>() {
 			  @Override
 			  public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
 				  mProgressDialog.dismiss();
-				  
+				  if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+					  Toast.makeText(HourlyTasksActivity.this, "Error Occured", Toast.LENGTH_SHORT).show();
+				  }
 			  }
 
 			  @Override
 			  public void onFailure(Call<JSONObject> call, Throwable t) {
 				  mProgressDialog.dismiss();
+				  Toast.makeText(HourlyTasksActivity.this, "Error Occured", Toast.LENGTH_SHORT).show();
 			  }
 			});
 		
@@ -1241,6 +1241,8 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 		// delete task record after task completion
 		myDB.deleteTaskRecordTable(getTaskLoadId());
+		// Only now: a refused or failed submit keeps "taskout", so completing can be retried.
+		removeTaskOut();
 		removeTaskid();
 		finish();
 
@@ -1270,7 +1272,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	 */
 	public void removeTaskOut(){
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		// commit() writes synchronously, so the key is gone before the final submit task starts.
+		// commit() writes synchronously, so the key is gone before the screen finishes.
 		editor.remove("taskout");
 		editor.commit();
 	}

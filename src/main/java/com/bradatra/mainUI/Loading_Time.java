@@ -668,8 +668,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
      * Builds one multipart form request. With multipleImage true, every item in dataT is sent and
      * dataT is cleared. Otherwise only filePath is sent and filePathsData is cleared. Each file is
      * compressed before attaching. If one file fails, the dialog is dismissed but the request is
-     * still sent with the remaining parts. Both callbacks only dismiss the dialog and ignore the
-     * response body.
+     * still sent with the remaining parts. Both callbacks dismiss the dialog; a failure or a
+     * status other than "1" is also told to the user.
      */
     public void uploadImage(boolean multipleImage) {
 
@@ -724,11 +724,15 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 mProgressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+                    Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -769,11 +773,15 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 mProgressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+                    Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -422,11 +422,15 @@ public class Unloading_Time extends Activity implements OnClickListener, Respons
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 mProgressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+                    Toast.makeText(Unloading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(Unloading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -210,6 +210,9 @@ public class HourlyTasksTest extends ScreenTest {
         server.down = true;
         time(again, R.id.btnSetTimeEnd);
         assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        photograph(again);
+        waitFor(() -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
         server.down = false;
         time(again, R.id.btnSetTimeEnd);
         assertEquals("0", serverTask("1").getString("hours"));
@@ -219,6 +222,7 @@ public class HourlyTasksTest extends ScreenTest {
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("1", prefs.getString("taskid", "nothing"));
+        assertEquals("yes", prefs.getString("taskout", "nothing"));
         assertEquals("1", myDB.getHourlyTaskAllObjects().get(0).getTaskID());
     }
 }

@@ -255,6 +255,15 @@ public class LoadsTest extends ScreenTest {
         assertEquals(1, uploaded(1).getJSONArray("files").length());
     }
 
+    @Test
+    public void failedUploadIsTold() throws Exception {
+        Loading_Time step = open(menu(load("212", "Pickup"), 1), R.id.btnloading_1, Loading_Time.class);
+        timeInAndOut(step);
+        server.down = true;
+        photograph(step);
+        waitFor(() -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private FinalReportUnLoading unloadingReport() {
         return Robolectric.buildActivity(FinalReportUnLoading.class,
                 new Intent(app, FinalReportUnLoading.class).putExtra("loadsID", "204")).setup().get();
