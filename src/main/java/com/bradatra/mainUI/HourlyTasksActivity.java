@@ -458,9 +458,6 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 				RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedFile);
 				builder.addFormDataPart("filesArr[]", file.getName(), requestBody);
-				// Empties the path list gathered so far, so the joined paths written on completion
-				// hold only paths added after this point.
-				filePathsData.clear();
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -1066,6 +1063,15 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			}
 
 			startActivityForResult(takePictureIntent, REQUEST_CAMERA);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The camera permission asked for in selectImage: once granted, the camera opens.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			initiateCamera();
 		}
 	}
 

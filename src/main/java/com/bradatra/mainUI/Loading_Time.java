@@ -1152,8 +1152,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Each grant result is PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so >= 0 means
-        // granted. Every request code is handled the same way and opens the camera.
-        if (grantResults[0] >= 0) {
+        // granted. Every request code is handled the same way and opens the camera. An
+        // interrupted request brings no result.
+        if (grantResults.length > 0 && grantResults[0] >= 0) {
             initiateCamera();
         } else {
             Toast.makeText(Loading_Time.this, "Camera Permission Required!",

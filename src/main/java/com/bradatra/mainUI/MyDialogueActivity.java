@@ -77,12 +77,16 @@ public class MyDialogueActivity extends Activity implements AckLoadInterface{
 			player.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			player.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			player.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			player.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			player.release();
 		}
 	}
 

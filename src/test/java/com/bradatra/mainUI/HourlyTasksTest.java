@@ -141,7 +141,7 @@ public class HourlyTasksTest extends ScreenTest {
         assertEquals("PO-77", done.getString("ref_no"));
         assertEquals("T-9", done.getString("trailor_no"));
         assertEquals("two stops", done.getString("comments"));
-        assertEquals(2, done.getJSONArray("pods").length());
+        assertEquals(3, done.getJSONArray("pods").length());
         byte[] png = Base64.decode(done.getJSONArray("pods").getString(0), Base64.DEFAULT);
         assertEquals("PNG", new String(png, 1, 3));
         assertTrue(myDB.getHourlyTaskAllObjects().isEmpty());
