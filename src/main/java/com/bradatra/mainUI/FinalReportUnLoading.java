@@ -1,10 +1,12 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +16,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
@@ -166,6 +170,13 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 				// Items are matched by their label text, so renaming an entry in items also needs
 				// the matching string changed here.
 				if (items[item].equals("Take Photo")) {
+					// The app declares CAMERA, so the capture needs it granted: it is asked for,
+					// and Take Photo works once it is given.
+					if (ContextCompat.checkSelfPermission(FinalReportUnLoading.this, Manifest.permission.CAMERA)
+							!= PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(FinalReportUnLoading.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+						return;
+					}
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes its picture to this file.
 					File file = new File(Environment.getExternalStorageDirectory().getPath(),

@@ -1,5 +1,6 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -10,6 +11,7 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
@@ -1101,6 +1105,13 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
+                    // The app declares CAMERA, so the capture needs it granted: it is asked for,
+                    // and Take Photo works once it is given.
+                    if (ContextCompat.checkSelfPermission(Shifting.this, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(Shifting.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                        return;
+                    }
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A random number from 0 to 999 goes into the name, for example
                     // photo_417_shifting.jpg in the external storage root.

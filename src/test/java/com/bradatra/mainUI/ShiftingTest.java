@@ -1,5 +1,6 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -66,8 +67,9 @@ public class ShiftingTest extends StubServerTest {
             JSONObject t = trucks.getJSONObject(i);
             db.insertorIgnoreTruckList(t.getString("truck_id"), t.getString("truck_number"), t.getString("odo_meter_out"));
         }
-        // The host's part: a fused location and a camera app.
+        // The host's part: a fused location and a camera app the driver let the app use.
         MainActivity.currentLocation = new Location("fused");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("host.camera", "host.camera.Capture");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(camera);
