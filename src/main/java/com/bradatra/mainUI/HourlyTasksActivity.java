@@ -344,10 +344,6 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 						tempPaths,
 						taskHours);
 
-				// "taskout" is removed before the submit result arrives, and none of the failure
-				// callbacks restore it.
-				removeTaskOut();
-
 				new HourlyFinalSubmitAsync(this, this).execute();
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setMessage("Submitting Task Details...");
@@ -462,9 +458,6 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 				RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedFile);
 				builder.addFormDataPart("filesArr[]", file.getName(), requestBody);
-				// Empties the path list gathered so far, so the joined paths written on completion
-				// hold only paths added after this point.
-				filePathsData.clear();
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -476,19 +469,23 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		MultipartBody requestBody = builder.build();
 		
 		
-		// The response body is not inspected. The dialog is dismissed on both success and failure.
+		// The dialog is dismissed on both success and failure; a failure or a status other than
+		// "1" is also told to the user.
 		Call<JSONObject> call = WebServiceFactory.getInstance().uploadLoadingImageHourly(requestBody);
 		call.enqueue(new Callback<JSONObject>() {
 			  @Override
 			  public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
 				  mProgressDialog.dismiss();
-				  
+				  if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+					  Toast.makeText(HourlyTasksActivity.this, "Error Occured", Toast.LENGTH_SHORT).show();
+				  }
 			  }
 
 			  @Override
 			  public void onFailure(Call<JSONObject> call, Throwable t) {
 				  mProgressDialog.dismiss();
+				  Toast.makeText(HourlyTasksActivity.this, "Error Occured", Toast.LENGTH_SHORT).show();
 			  }
 			});
 		
@@ -556,16 +553,19 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		}
 		else if(requestCode==12345){
 
-			CustomGalleryImage item = new CustomGalleryImage();
-			item.sdcardPath = getPath(Uri.parse(data.getStringExtra("image_path")));
-			filePathsData.add(item.sdcardPath);
-			dataT.add(item);
-			pod.setText("Add More POD");
-			pod.setBackgroundColor(Color.GREEN);
+			// A cancelled crop brings no image, but still counts as done.
+			if(resultCode == RESULT_OK){
+				CustomGalleryImage item = new CustomGalleryImage();
+				item.sdcardPath = getPath(Uri.parse(data.getStringExtra("image_path")));
+				filePathsData.add(item.sdcardPath);
+				dataT.add(item);
+				pod.setText("Add More POD");
+				pod.setBackgroundColor(Color.GREEN);
+			}
 			imageCropDoneCount--;
 			
 			// upload once every selected image has been cropped
-			if(imageCropDoneCount==0){
+			if(imageCropDoneCount==0 && !dataT.isEmpty()){
 				uploadImage(true);
 			}
 		}
@@ -1066,6 +1066,15 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		}
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The camera permission asked for in selectImage: once granted, the camera opens.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			initiateCamera();
+		}
+	}
+
 	public void launchMultiImageIntent(){
 		Intent intent = new Intent("fleet.ACTION_MULTIPLE_PICK");
 		startActivityForResult(intent, 1);
@@ -1238,6 +1247,8 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 		// delete task record after task completion
 		myDB.deleteTaskRecordTable(getTaskLoadId());
+		// Only now: a refused or failed submit keeps "taskout", so completing can be retried.
+		removeTaskOut();
 		removeTaskid();
 		finish();
 
@@ -1267,7 +1278,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	 */
 	public void removeTaskOut(){
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		// commit() writes synchronously, so the key is gone before the final submit task starts.
+		// commit() writes synchronously, so the key is gone before the screen finishes.
 		editor.remove("taskout");
 		editor.commit();
 	}

@@ -637,20 +637,23 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
             case 12345:
 
-                CustomGalleryImage item;
-                item = new CustomGalleryImage();
-                item.sdcardPath = getPath(Uri.parse(imagePickerData.getStringExtra("image_path")));
-                filePathsData.add(item.sdcardPath);
-                dataT.add(item);
+                // A cancelled crop brings no image, but still counts as returned.
+                if (resultCode == Activity.RESULT_OK) {
+                    CustomGalleryImage item;
+                    item = new CustomGalleryImage();
+                    item.sdcardPath = getPath(Uri.parse(imagePickerData.getStringExtra("image_path")));
+                    filePathsData.add(item.sdcardPath);
+                    dataT.add(item);
 
-                pod.setBackgroundColor(Color.GREEN);
-                pod.setText("Add More POD");
+                    pod.setBackgroundColor(Color.GREEN);
+                    pod.setText("Add More POD");
+                }
 
                 imageCropDoneCount--;
                 // Example: three images picked gives a counter of 3. It drops to 2, 1 and then 0
                 // as each crop returns. Only the last return triggers a single upload carrying all
-                // three files.
-                if (imageCropDoneCount == 0) {
+                // three files, if any crop was kept.
+                if (imageCropDoneCount == 0 && !dataT.isEmpty()) {
                     uploadImage(true);
                 }
 
@@ -665,8 +668,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
      * Builds one multipart form request. With multipleImage true, every item in dataT is sent and
      * dataT is cleared. Otherwise only filePath is sent and filePathsData is cleared. Each file is
      * compressed before attaching. If one file fails, the dialog is dismissed but the request is
-     * still sent with the remaining parts. Both callbacks only dismiss the dialog and ignore the
-     * response body.
+     * still sent with the remaining parts. Both callbacks dismiss the dialog; a failure or a
+     * status other than "1" is also told to the user.
      */
     public void uploadImage(boolean multipleImage) {
 
@@ -721,11 +724,15 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 mProgressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+                    Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -766,11 +773,15 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 mProgressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().optString("status"))) {
+                    Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(Loading_Time.this, "Error Occured", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1141,8 +1152,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Each grant result is PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so >= 0 means
-        // granted. Every request code is handled the same way and opens the camera.
-        if (grantResults[0] >= 0) {
+        // granted. Every request code is handled the same way and opens the camera. An
+        // interrupted request brings no result.
+        if (grantResults.length > 0 && grantResults[0] >= 0) {
             initiateCamera();
         } else {
             Toast.makeText(Loading_Time.this, "Camera Permission Required!",

@@ -1,5 +1,6 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -10,6 +11,7 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
@@ -157,8 +161,9 @@ public class Shifting extends Activity implements OnClickListener,
             generalTruckList.addAll(myDB.getTruckListData());
             myTruckWithShift.addAll(myDB.getTruckShiftTableData());
             // Seeds the default start odometer from the first truck, which is also the spinner's
-            // initial pick in takeTruckDetailsAlert.
-            odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
+            // initial pick in takeTruckDetailsAlert. An empty truck list leaves it unset.
+            if (!generalTruckList.isEmpty())
+                odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
             Log.d("Shift Record : ", "Records : " + myShiftsDataList.size());
         } catch (IOException e) {
             e.printStackTrace();
@@ -317,10 +322,14 @@ public class Shifting extends Activity implements OnClickListener,
                     selectedImage = data.getData();
 
                     filePath = getPath(selectedImage);
-                    // The extension is the text after the last dot, so "/sdcard/a.b/photo.jpg"
-                    // gives "jpg". With no dot, lastIndexOf returns -1 and the whole path is kept.
-                    file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
-                    encodeImagetoString();
+                    if (filePath == null) {
+                        Toast.makeText(getApplication(), "There was some error,please try again", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The extension is the text after the last dot, so "/sdcard/a.b/photo.jpg"
+                        // gives "jpg". With no dot, lastIndexOf returns -1 and the whole path is kept.
+                        file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
+                        encodeImagetoString();
+                    }
                 } else {
                     Toast.makeText(getApplication(), "There was some error selecting file,please try again ...", Toast.LENGTH_SHORT).show();
                 }
@@ -351,8 +360,11 @@ public class Shifting extends Activity implements OnClickListener,
 
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        // No cursor or no row: no path, which the callers report.
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         imagePath = cursor.getString(column_index);
         return cursor.getString(column_index);
     }
@@ -482,7 +494,7 @@ public class Shifting extends Activity implements OnClickListener,
                 mItem.setTime(mTime);
 
                 // The row is shown at once, before the server confirms. The DB row is written only
-                // in doneResponseUpdate.
+                // in doneResponseUpdate; the failure callbacks take the row away again.
                 mSetter.add(mItem);
 
                 madptr = new MyAdapter(getBaseContext(), R.layout.rowitem,
@@ -491,7 +503,8 @@ public class Shifting extends Activity implements OnClickListener,
 
                 createShift(mDate, mTime);
 
-                // The buttons swap here, without waiting for the server response.
+                // The buttons swap here, without waiting for the server response; the failure
+                // callbacks swap them back.
                 add.setVisibility(View.GONE);
                 time_out.setVisibility(View.VISIBLE);
                 alertLayout.dismiss();
@@ -641,7 +654,8 @@ public class Shifting extends Activity implements OnClickListener,
 
         ArrayList<String> listTrucks = new ArrayList<String>();
 
-        odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
+        if (!generalTruckList.isEmpty())
+            odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
         odoMeterStart.setText(odoMeterGlobal);
 
         for (TruckListBean i : generalTruckList) {
@@ -654,9 +668,11 @@ public class Shifting extends Activity implements OnClickListener,
         spinner_TruckNo.setAdapter(spinnerAdapter);
 
         // Defaults match spinner position 0, so confirming without touching the spinner still
-        // sends a truck.
-        truckID = generalTruckList.get(0).getTruckID();
-        truckNumber = generalTruckList.get(0).getTruckNumber();
+        // sends a truck. With no truck stored the spinner is empty and yes refuses.
+        if (!generalTruckList.isEmpty()) {
+            truckID = generalTruckList.get(0).getTruckID();
+            truckNumber = generalTruckList.get(0).getTruckNumber();
+        }
 
         spinner_TruckNo
                 .setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -686,7 +702,8 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                if (odoMeterStart.getText().toString().trim().equals("")) {
+                if (odoMeterStart.getText().toString().trim().equals("")
+                        || spinner_TruckNo.getSelectedItem() == null) {
                     Toast.makeText(Shifting.this, "Fill In The fileds First",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -934,6 +951,12 @@ public class Shifting extends Activity implements OnClickListener,
     public void doneResponseFialed(String msg) {
 
         mProgressDialog.dismiss();
+        // Undoes the row and the button swap made in displayAlertDialog before the server
+        // answered, so no truck or time out follows a shift that was not opened.
+        mSetter.remove(mSetter.size() - 1);
+        madptr.notifyDataSetChanged();
+        add.setVisibility(View.VISIBLE);
+        time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
     }
 
@@ -941,6 +964,10 @@ public class Shifting extends Activity implements OnClickListener,
     public void doneResponseNOExist(String msg) {
 
         mProgressDialog.dismiss();
+        mSetter.remove(mSetter.size() - 1);
+        madptr.notifyDataSetChanged();
+        add.setVisibility(View.VISIBLE);
+        time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
 
     }
@@ -1078,6 +1105,13 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
+                    // The app declares CAMERA, so the capture needs it granted: it is asked for,
+                    // and Take Photo works once it is given.
+                    if (ContextCompat.checkSelfPermission(Shifting.this, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(Shifting.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                        return;
+                    }
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A random number from 0 to 999 goes into the name, for example
                     // photo_417_shifting.jpg in the external storage root.

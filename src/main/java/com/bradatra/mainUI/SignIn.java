@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -106,25 +107,37 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 			{
 				Toast.makeText(this, "Fill in the fields", Toast.LENGTH_SHORT).show();
 			}else{
-				try {
-					//GCM.
-					if (gcm == null) {
-						gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+				// Registration blocks, and GCM refuses it on the main thread: it runs in the
+				// background, and the login is posted once it is over.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... unused) {
+						try {
+							//GCM.
+							if (gcm == null) {
+								gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+							}
+							// If registration throws, the exception is swallowed and login goes
+							// ahead anyway.
+							regID = gcm.register(getString(R.string.PROJECT_NUMBER));
+							saveRegID(regID);
+						} catch (IOException e) {
+							//Do nothing
+						}
+						return null;
 					}
-					// If registration throws, the exception is swallowed and login goes ahead
-					// anyway.
-					regID = gcm.register(getString(R.string.PROJECT_NUMBER));
-					saveRegID(regID);
-				} catch (IOException e) {
-					//Do nothing
-				}
-				RequestParams params = new RequestParams();
-				params.put("loginname", userName.getText().toString().trim());
-				params.put("password", password.getText().toString().trim());
-				// Read from preferences rather than from regID, so if registration fails, an
-				// earlier stored ID is sent instead, or "nothing" if none was stored.
-				params.put("gmsid", getRegPrefsId());
-				ServerClient.post(ServicesName.LOGIN.getServiceName(), params,response);
+
+					@Override
+					protected void onPostExecute(Void unused) {
+						RequestParams params = new RequestParams();
+						params.put("loginname", userName.getText().toString().trim());
+						params.put("password", password.getText().toString().trim());
+						// Read from preferences rather than from regID, so if registration fails,
+						// an earlier stored ID is sent instead, or "nothing" if none was stored.
+						params.put("gmsid", getRegPrefsId());
+						ServerClient.post(ServicesName.LOGIN.getServiceName(), params,response);
+					}
+				}.execute();
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setMessage("Signing In...");
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -168,6 +181,10 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 		if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			return;
         }
+		// Without Play Services there is no client to ask.
+		if (locationclient == null) {
+			return;
+		}
 		// Updates are requested twice: once for this activity, whose onLocationChanged does
 		// nothing, and once for the PendingIntent that targets LocationService. Both need the
 		// client connected in onStart.
@@ -213,14 +230,17 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 	@Override
 	protected void onStart() {
 		super.onStart();
-		locationclient.connect();
+		// No client without Play Services (see onCreate).
+		if (locationclient != null) {
+			locationclient.connect();
+		}
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// connect() in onStart returns before the connection is made, so disconnect only once it
 		// is connected.
-		if (locationclient.isConnected()) {
+		if (locationclient != null && locationclient.isConnected()) {
 			locationclient.disconnect();
         }
 	}

@@ -141,7 +141,7 @@ public class HourlyTasksTest extends ScreenTest {
         assertEquals("PO-77", done.getString("ref_no"));
         assertEquals("T-9", done.getString("trailor_no"));
         assertEquals("two stops", done.getString("comments"));
-        assertEquals(2, done.getJSONArray("pods").length());
+        assertEquals(3, done.getJSONArray("pods").length());
         byte[] png = Base64.decode(done.getJSONArray("pods").getString(0), Base64.DEFAULT);
         assertEquals("PNG", new String(png, 1, 3));
         assertTrue(myDB.getHourlyTaskAllObjects().isEmpty());
@@ -150,6 +150,16 @@ public class HourlyTasksTest extends ScreenTest {
         assertEquals("nothing", prefs.getString("taskout", "nothing"));
         waitFor(() -> new SessionManager(app).getChatRoomIdForLoad("R-301").isEmpty());
         assertEquals("inactive", server.find("chat_rooms", "chat_room_id", "9").getString("status"));
+    }
+
+    @Test
+    public void cancelledCropIsLeftOutOfTheUpload() throws Exception {
+        HourlyTasksActivity task = openTask(load("304", "Hourly"));
+        time(task, R.id.btnSetTimeStart);
+        pick(task, 2);
+        crop(task);
+        crop(task, R.id.btnCancelCrop);
+        assertEquals(1, uploaded(1).getJSONArray("files").length());
     }
 
     @Test
@@ -200,6 +210,9 @@ public class HourlyTasksTest extends ScreenTest {
         server.down = true;
         time(again, R.id.btnSetTimeEnd);
         assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        photograph(again);
+        waitFor(() -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
         server.down = false;
         time(again, R.id.btnSetTimeEnd);
         assertEquals("0", serverTask("1").getString("hours"));
@@ -209,6 +222,7 @@ public class HourlyTasksTest extends ScreenTest {
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("1", prefs.getString("taskid", "nothing"));
+        assertEquals("yes", prefs.getString("taskout", "nothing"));
         assertEquals("1", myDB.getHourlyTaskAllObjects().get(0).getTaskID());
     }
 }

@@ -1,11 +1,13 @@
 package com.bradatra.mainUI;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -242,6 +244,47 @@ public class LoadsTest extends ScreenTest {
         unloading.findViewById(R.id.icon_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(unloading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(unloading.isFinishing() && report.isFinishing());
+    }
+
+    @Test
+    public void cancelledCropIsLeftOutOfTheUpload() throws Exception {
+        Loading_Time step = open(menu(load("211", "Pickup"), 1), R.id.btnloading_1, Loading_Time.class);
+        timeInAndOut(step);
+        pick(step, 2);
+        crop(step, R.id.btnCancelCrop);
+        crop(step);
+        assertEquals(1, uploaded(1).getJSONArray("files").length());
+    }
+
+    @Test
+    public void failedUploadIsTold() throws Exception {
+        Loading_Time step = open(menu(load("212", "Pickup"), 1), R.id.btnloading_1, Loading_Time.class);
+        timeInAndOut(step);
+        server.down = true;
+        photograph(step);
+        waitFor(() -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private FinalReportUnLoading unloadingReport() {
+        return Robolectric.buildActivity(FinalReportUnLoading.class,
+                new Intent(app, FinalReportUnLoading.class).putExtra("loadsID", "204")).setup().get();
+    }
+
+    @Test
+    public void finalReportTakesTheCamerasPhoto() throws Exception {
+        FinalReportUnLoading report = unloadingReport();
+        camera(report);
+        assertEquals("Adding Image...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        answered();
+    }
+
+    @Test
+    public void finalReportRefusesAPickWithoutAFile() {
+        FinalReportUnLoading report = unloadingReport();
+        chooseFromPod(report, 1);
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was some error"));
     }
 
     @Test

@@ -100,17 +100,30 @@ public abstract class ScreenTest extends StubServerTest {
 
     /** The host's camera writes its picture where the screen asked; the picture is cropped. */
     void photograph(Activity step) throws Exception {
+        camera(step);
+        crop(step);
+    }
+
+    /** The host's camera writes its picture where the screen asked. */
+    void camera(Activity step) throws Exception {
         chooseFromPod(step, 0);
         Intent camera = shadowOf(step).getNextStartedActivity();
         try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(step).receiveResult(camera, Activity.RESULT_OK, null);
-        crop(step);
     }
 
     /** Pictures in the media store, all chosen in the gallery picker, each cropped. */
     void pickFromGallery(Activity step, int count) throws Exception {
+        pick(step, count);
+        for (int i = 0; i < count; i++) {
+            crop(step);
+        }
+    }
+
+    /** Pictures in the media store, all chosen in the gallery picker; their crops wait. */
+    void pick(Activity step, int count) throws Exception {
         for (int i = 0; i < count; i++) {
             MediaStore.Images.Media.insertImage(app.getContentResolver(), picture(), "paper" + i, "");
         }
@@ -125,15 +138,17 @@ public abstract class ScreenTest extends StubServerTest {
         }
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         back(gallery, step, pick);
-        for (int i = 0; i < count; i++) {
-            crop(step);
-        }
     }
 
     static void crop(Activity step) {
+        crop(step, R.id.btnCrop);
+    }
+
+    /** The crop screen's button: crop or cancel. */
+    static void crop(Activity step, int button) {
         Intent request = shadowOf(step).getNextStartedActivity();
         ActivityCropImageUsed crop = Robolectric.buildActivity(ActivityCropImageUsed.class, request).setup().get();
-        crop.findViewById(R.id.btnCrop).performClick();
+        crop.findViewById(button).performClick();
         back(crop, step, request);
     }
 

@@ -1,14 +1,18 @@
 package com.bradatra.mainUI;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -63,8 +67,9 @@ public class ShiftingTest extends StubServerTest {
             JSONObject t = trucks.getJSONObject(i);
             db.insertorIgnoreTruckList(t.getString("truck_id"), t.getString("truck_number"), t.getString("odo_meter_out"));
         }
-        // The host's part: a fused location and a camera app.
+        // The host's part: a fused location and a camera app the driver let the app use.
         MainActivity.currentLocation = new Location("fused");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("host.camera", "host.camera.Capture");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(camera);
@@ -198,21 +203,50 @@ public class ShiftingTest extends StubServerTest {
         confirm(tapTruck(activity, 0), R.id.odoEndEditText, "15300");
         assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
         assertEquals("15200", db.getTruckLastOdo("TRK-101"));
+
+        // No truck stored: the screen opens, and a truck can't be added.
+        db.deleteTruckShiftTable();
+        db.deleteTruckListTable();
+        ShadowToast.reset();
+        open().findViewById(R.id.add_truck).performClick();
+        confirm(dialog(), R.id.odoMeterStart, "15300");
+        assertEquals("Fill In The fileds First", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("truck_shifts").length());
+    }
+
+    @Test
+    public void pickedPictureWithoutAFileIsRefused() throws Exception {
+        openShift(true);
+        Shifting activity = open();
+        Dialog truckOut = tapTruck(activity, 0);
+        truckOut.findViewById(R.id.btn_dilouge2_upload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ContentResolver resolver = activity.getContentResolver();
+        Uri picture = Uri.parse(MediaStore.Images.Media.insertImage(resolver, ScreenTest.picture(), "odometer", ""));
+        ContentValues noFile = new ContentValues();
+        noFile.putNull(MediaStore.MediaColumns.DATA);
+        resolver.update(picture, noFile, null, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        assertEquals("There was some error,please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void refusedOrFailedRequestsShowError() throws Exception {
         prefs.edit().putString("userID", "99").commit();
-        open().findViewById(R.id.btnaddshifting).performClick();
+        Shifting activity = open();
+        activity.findViewById(R.id.btnaddshifting).performClick();
         dialog().findViewById(R.id.btn_yes).performClick();
         answered();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertEquals("nothing", prefs.getString("shiftID", "nothing"));
         assertEquals(0, db.getShiftInTableData().size());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView_shifting)).getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnaddshifting).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.time_out).getVisibility());
 
         openShift(false);
-        Shifting activity = open();
+        activity = open();
         activity.findViewById(R.id.add_truck).performClick();
         dialog().findViewById(R.id.btn_yes).performClick();
         answered();
