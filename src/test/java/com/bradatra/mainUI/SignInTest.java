@@ -9,9 +9,11 @@ import com.singleton.DB.DBManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +27,16 @@ public class SignInTest extends StubServerTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", PreferenceManager.getDefaultSharedPreferences(activity).getString("userID", "nothing"));
         assertEquals("driver1", MyApplication.getInstance().getPrefManager().getUser().getName());
+        assertNull(MyApplication.getInstance().getPrefManager().getUser().getPassword());
         try (Cursor c = DBManager.getDBManagerInstance().getDBHelperInstanceNow().getReadableDatabase()
-                .rawQuery("SELECT full_name FROM user_profile WHERE userid = ?", new String[]{"7"})) {
+                .rawQuery("SELECT full_name, password FROM user_profile WHERE userid = ?", new String[]{"7"})) {
             c.moveToFirst();
             assertEquals("Dana Driver", c.getString(0));
+            assertNull(c.getString(1));
+        }
+        // Neither the password nor the national ID or phone goes to the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.matches("(?s).*(secret|35202-1234567-1|555-0107).*"));
         }
         assertEquals(activity.getRegPrefsId(), server.find("users", "userid", "7").getString("gmsid"));
     }

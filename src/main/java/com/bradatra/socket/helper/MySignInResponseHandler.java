@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* this class handles the response returned by service after login success request . it formates response and
- * store it in database table UserProfile */
+ * store it in database table UserProfile, without the password */
 
 public class MySignInResponseHandler extends AsyncHttpResponseHandler {
 
@@ -44,7 +44,7 @@ public class MySignInResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-        Log.d("Service Response : ", "Success : " + new String(responseBody));
+        Log.d("Service Response : ", "Success : " + statusCode);
         try {
             JSONObject jsonObject = new JSONObject(new String(responseBody));
 
@@ -70,10 +70,8 @@ public class MySignInResponseHandler extends AsyncHttpResponseHandler {
                     Log.d("User fatherName  : ", "" + userFatherName);
 
                     String userCNIC = jsonObj.getString("cnic");
-                    Log.d("User cnic  : ", "" + userCNIC);
 
                     String userPhone = jsonObj.getString("phone");
-                    Log.d("User phone  : ", "" + userPhone);
 
                     String userAddress = jsonObj.getString("address");
                     Log.d("User address  : ", "" + userAddress);
@@ -82,7 +80,7 @@ public class MySignInResponseHandler extends AsyncHttpResponseHandler {
 
                     User user = new User("", userLoginName, userPassword);
                     MyApplication.getInstance().getPrefManager().storeUser(user);
-                    myDB.insertorIgnoreUserProfile(userID, userLoginName, userPassword, userFullName, userFatherName,
+                    myDB.insertorIgnoreUserProfile(userID, userLoginName, null, userFullName, userFatherName,
                             userCNIC, userPhone, userAddress);
 
                     updateMainUI.doneResponseUpdate("Added");
@@ -90,6 +88,7 @@ public class MySignInResponseHandler extends AsyncHttpResponseHandler {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                updateMainUI.doneResponseFialed(e.getLocalizedMessage());
             }
         } catch (JSONException e) {
             e.printStackTrace();

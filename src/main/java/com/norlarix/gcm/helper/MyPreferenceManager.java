@@ -39,7 +39,8 @@ public class MyPreferenceManager {
     public void storeUser(User user) {
         editor.putString(KEY_USER_ID, user.getId());
         editor.putString(KEY_USER_NAME, user.getName()); // User name
-        editor.putString(KEY_USER_PASSWORD, user.getPassword());
+        // The password is not kept; one stored before is removed.
+        editor.remove(KEY_USER_PASSWORD);
         // commit changes
         editor.commit();
 
@@ -47,7 +48,8 @@ public class MyPreferenceManager {
     }
 
     /**
-     * A user is built only when an id is stored; the name and password can still come back null.
+     * A user is built only when an id is stored; the name can still come back null, the password
+     * always does.
      * Returns null when no id has been saved.
      */
     public User getUser() {
