@@ -41,6 +41,10 @@ public class StubServer {
     public JSONObject state;
     /** While set, every request fails (503), as when the server can't be reached. */
     public volatile boolean down;
+    /** While set, every request gets this body (status 200) in place of its service's answer. */
+    public volatile String reply;
+    /** While set, every request's connection is closed unanswered, as when the network fails. */
+    public volatile boolean cut;
     public final String url;
 
     private StubServer(int port) throws Exception {
@@ -126,6 +130,9 @@ public class StubServer {
                 }
             }
             byte[] body = readAll(ex.getRequestBody());
+            if (cut) {
+                return;
+            }
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -138,6 +145,8 @@ public class StubServer {
             if (down) {
                 code = 503;
                 answer = "down";
+            } else if (reply != null) {
+                answer = reply;
             } else if (service == null) {
                 code = 404;
                 answer = "no service " + path;

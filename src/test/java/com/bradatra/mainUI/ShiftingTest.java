@@ -239,4 +239,41 @@ public class ShiftingTest extends StubServerTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, db.getShiftInTableData().size());
     }
+
+    @Test
+    public void unreadableAnswersShowError() throws Exception {
+        // An error page for each request; for the shift in also a success without its shift id.
+        server.reply = "<html><body>Internal Server Error</body></html>";
+        Shifting activity = open();
+        for (String reply : new String[]{server.reply, "{\"status\":\"1\"}"}) {
+            server.reply = reply;
+            ShadowToast.reset();
+            activity.findViewById(R.id.btnaddshifting).performClick();
+            dialog().findViewById(R.id.btn_yes).performClick();
+            answered();
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("nothing", prefs.getString("shiftID", "nothing"));
+
+        server.reply = "<html><body>Internal Server Error</body></html>";
+        openShift(true);
+        activity = open();
+        Dialog truckOut = tapTruck(activity, 0);
+        takePhoto(activity, truckOut);
+        confirm(truckOut, R.id.odoEndEditText, "15300");
+        answered();
+        assertEquals("Active", db.getTruckShiftTableData().get(0).getStatus());
+
+        db.deleteTruckShiftTable();
+        activity = open();
+        activity.findViewById(R.id.add_truck).performClick();
+        dialog().findViewById(R.id.btn_yes).performClick();
+        answered();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listview_truck)).getCount());
+        activity.findViewById(R.id.time_out).performClick();
+        confirm(dialog(), R.id.dropNotesEditText, "");
+        answered();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -125,6 +125,8 @@ public abstract class StubServerTest {
         server = StubServer.start();
         server.reset();
         server.down = false;
+        server.reply = null;
+        server.cut = false;
         FusedLocation.updates = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // One external storage for the whole run: FileProvider and the chat's folders keep the

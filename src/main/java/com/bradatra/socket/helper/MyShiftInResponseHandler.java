@@ -45,6 +45,8 @@ public class MyShiftInResponseHandler extends AsyncHttpResponseHandler {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("RESPONSE", e.getMessage());
+            updateShiftIn.doneResponseFialed(e.getLocalizedMessage());
+            return;
         }
         try {
             if (jsonObj.getString("status").equals("0"))
@@ -60,6 +62,7 @@ public class MyShiftInResponseHandler extends AsyncHttpResponseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            updateShiftIn.doneResponseFialed(e.getLocalizedMessage());
         }
 
     }

@@ -44,6 +44,8 @@ public class MyShiftOutResponseHandler extends AsyncHttpResponseHandler {
             jsonObj = new JSONObject(new String(responseBody));
         } catch (JSONException e) {
             e.printStackTrace();
+            updateShiftIn.doneShiftOutResponseFialed();
+            return;
         }
         try {
             if (jsonObj.getString("status").equals("1"))
@@ -54,6 +56,7 @@ public class MyShiftOutResponseHandler extends AsyncHttpResponseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            updateShiftIn.doneShiftOutResponseFialed();
         }
 
     }

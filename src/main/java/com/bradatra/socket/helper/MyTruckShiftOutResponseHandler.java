@@ -46,6 +46,8 @@ public class MyTruckShiftOutResponseHandler extends AsyncHttpResponseHandler {
             Log.d("JSON Response : ", new String(responseBody).toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneTruckShiftOutResponseFialed();
+            return;
         }
 
         try {
@@ -58,6 +60,7 @@ public class MyTruckShiftOutResponseHandler extends AsyncHttpResponseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneTruckShiftOutResponseFialed();
         }
 
     }

@@ -70,6 +70,8 @@ public class MyTruckShiftResponseHandler extends AsyncHttpResponseHandler {
             jsonObject = new JSONObject(new String(responseBody));
         } catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneTruckShiftResponseFialed();
+            return;
         }
 
         try {
@@ -81,6 +83,7 @@ public class MyTruckShiftResponseHandler extends AsyncHttpResponseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneTruckShiftResponseFialed();
         }
 
     }
