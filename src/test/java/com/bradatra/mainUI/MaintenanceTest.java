@@ -65,5 +65,17 @@ public class MaintenanceTest extends StubServerTest {
         request("Driver", "Brakes squeal", "Front left wheel");
         answered();
         assertEquals(0, server.table("maintenance").length());
+
+        // An error page, and a refusal (an unknown driver), close the progress too.
+        server.down = false;
+        server.reply = "<html><body>Internal Server Error</body></html>";
+        request("Driver", "Brakes squeal", "Front left wheel");
+        answered();
+        server.reply = null;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userID", "99").commit();
+        request("Driver", "Brakes squeal", "Front left wheel");
+        answered();
+        assertEquals(0, server.table("maintenance").length());
     }
 }

@@ -48,23 +48,27 @@ public class MaintenanceResponseHandler extends AsyncHttpResponseHandler {
             response = new JSONObject(new String(responseBody));
         } catch (JSONException e2) {
             e2.printStackTrace();
+            updateMainUI.doneMaintenanceResponseFialed();
+            return;
         }
 
         try {
             String status = response.getString("status");
-            // Only status "1" triggers a callback. Any other status, or a missing one, leaves the
-            // caller without a response.
+            // Only status "1" is success. Any other status, or a missing one, is failure.
             if (status.equals("1")) {
                 updateMainUI.doneMaintenanceResponseUpdate();
+            } else {
+                updateMainUI.doneMaintenanceResponseFialed();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            updateMainUI.doneMaintenanceResponseFialed();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
-        // Network and HTTP errors are the only path to the failure callback.
+        // Network and HTTP errors use the same failure callback.
         updateMainUI.doneMaintenanceResponseFialed();
         Log.d("Service Response : ", "Error : " + responseBody);
 
