@@ -14,15 +14,23 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bradatra.interfaces.AckLoadInterface;
 import com.bradatra.interfaces.CheckShiftOutInterface;
 import com.bradatra.interfaces.FuelAddInterface;
+import com.bradatra.interfaces.GCMRegister;
+import com.bradatra.interfaces.LocationUpdateInterface;
+import com.bradatra.socket.helper.AckLoadHandler;
 import com.bradatra.socket.helper.CheckShiftOutResponseHandler;
+import com.bradatra.socket.helper.DropOffLocationListResponseHandler;
 import com.bradatra.socket.helper.FuelAddResponseHandler;
+import com.bradatra.socket.helper.GCMRegisterResponseHandler;
+import com.bradatra.socket.helper.LocUpdateResponseHandler;
 import com.bradatra.socket.helper.LocationService;
 import com.bradatra.socket.helper.ServerClient;
 import com.bradatra.socket.helper.ServicesName;
 import com.chat.modules.chatview.ActivityChat;
 import com.google.android.gms.location.LocationResult;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.singleton.DB.DBManager;
 import com.singleton.DB.DatabaseHelper;
@@ -36,6 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -221,6 +230,13 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
         waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows("truck_list_table"));
         assertEquals(4, rows("loads_detail_table"));
+
+        // No open shift: fuel and the shift close are refused, and the callers hear of it.
+        ServerClient.post(ServicesName.ADDFUEL.getServiceName(), new RequestParams("shiftid", "S1"),
+                new FuelAddResponseHandler(app, this));
+        ServerClient.post(ServicesName.CHECKSHIFTOUT.getServiceName(), new RequestParams("shiftid", "S1"),
+                new CheckShiftOutResponseHandler(app, this));
+        waitFor(() -> calls.containsAll(Arrays.asList("fuel failed", "shift out refused")));
     }
 
     @Test
@@ -233,6 +249,36 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
         ServerClient.post(ServicesName.CHECKSHIFTOUT.getServiceName(), new RequestParams("shiftid", "S1"),
                 new CheckShiftOutResponseHandler(app, this));
         waitFor(() -> calls.containsAll(Arrays.asList("fuel failed", "shift out failed")));
+    }
+
+    @Test
+    public void unreadableAnswersReportTheFailure() throws Exception {
+        server.reply = "<html><body>Internal Server Error</body></html>";
+        AsyncHttpResponseHandler[] handlers = {new FuelAddResponseHandler(app, this), new CheckShiftOutResponseHandler(app, this),
+                new GCMRegisterResponseHandler(app, noted(GCMRegister.class)),
+                new AckLoadHandler(app, noted(AckLoadInterface.class)),
+                new LocUpdateResponseHandler(app, noted(LocationUpdateInterface.class)),
+                // It has no callback: the list it keeps stays.
+                new DropOffLocationListResponseHandler(app) {
+                    @Override
+                    public void onFinish() {
+                        calls.add("drop-offs");
+                    }
+                }};
+        ServicesName[] services = {ServicesName.ADDFUEL, ServicesName.CHECKSHIFTOUT, ServicesName.GCMREGISTER,
+                ServicesName.ACKLOAD, ServicesName.LOCATIONUPDATE, ServicesName.DROPOFFLOCATION};
+        for (int i = 0; i < services.length; i++) {
+            ServerClient.post(services[i].getServiceName(), new RequestParams("userid", "7"), handlers[i]);
+        }
+        waitFor(() -> calls.containsAll(Arrays.asList("fuel failed", "shift out failed", "doneGCMFailed",
+                "doneAckFailed", "doneLocUpdateFailed", "drop-offs")));
+    }
+
+    /** A callback that notes the name of each method called. */
+    @SuppressWarnings("unchecked")
+    private <T> T noted(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null);
     }
 
     @Override
@@ -261,5 +307,6 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
 
     @Override
     public void donecheckShiftOutResponseNOExist() {
+        calls.add("shift out refused");
     }
 }

@@ -35,6 +35,8 @@ public class AckLoadHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMain.doneAckFailed();
+            return;
         }
 
         try {
@@ -50,6 +52,7 @@ public class AckLoadHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMain.doneAckFailed();
         }
     }
 

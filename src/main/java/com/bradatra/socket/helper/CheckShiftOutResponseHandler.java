@@ -53,17 +53,22 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateShiftIn.donecheckShiftOutResponseFialed();
+            return;
         }
 
         try {
-            // Only status "1" calls the success callback. Any other status gives the caller no
-            // callback at all.
+            // Only status "1" calls the success callback. Any other status calls
+            // donecheckShiftOutResponseNOExist, a missing one donecheckShiftOutResponseFialed.
             if (json.getString("status").equals("1")) {
                 updateShiftIn.donecheckShiftOutResponseUpdate();
+            } else {
+                updateShiftIn.donecheckShiftOutResponseNOExist();
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateShiftIn.donecheckShiftOutResponseFialed();
         }
     }
 

@@ -48,6 +48,8 @@ public class DropOffLocationListResponseHandler extends AsyncHttpResponseHandler
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // Not JSON: the stored list stays.
+            return;
         }
 
         try {

@@ -53,17 +53,22 @@ public class FuelAddResponseHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneAddFuelResponseFialed();
+            return;
         }
 
         try {
             // Only status "1" calls doneAddFuelResponseUpdate. Any other status, and a JSON error,
-            // give no callback.
+            // call doneAddFuelResponseFialed.
             if (json.getString("status").equals("1")) {
                 updateMainUI.doneAddFuelResponseUpdate();
+            } else {
+                updateMainUI.doneAddFuelResponseFialed();
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneAddFuelResponseFialed();
         }
     }
 

@@ -37,6 +37,8 @@ public class GCMRegisterResponseHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMain.doneGCMFailed();
+            return;
         }
 
         try {
@@ -52,6 +54,7 @@ public class GCMRegisterResponseHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMain.doneGCMFailed();
         }
     }
 

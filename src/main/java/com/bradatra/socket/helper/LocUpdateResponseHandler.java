@@ -49,11 +49,12 @@ public class LocUpdateResponseHandler extends AsyncHttpResponseHandler {
             response = new JSONObject(new String(responseBody));
         } catch (JSONException e2) {
             e2.printStackTrace();
+            updateMainUI.doneLocUpdateFailed();
+            return;
         }
 
         try {
-            // If "status" is missing, JSONException is thrown and only printed, so neither
-            // callback fires.
+            // If "status" is missing, JSONException is thrown and reported as failure.
             String status = response.getString("status");
             // Only "0" is failure. Any other value, not just "1", is reported as success.
             if (status.equals("0")) {
@@ -65,6 +66,7 @@ public class LocUpdateResponseHandler extends AsyncHttpResponseHandler {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            updateMainUI.doneLocUpdateFailed();
         }
     }
 
