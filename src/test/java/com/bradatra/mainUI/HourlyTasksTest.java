@@ -2,15 +2,19 @@ package com.bradatra.mainUI;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.bradatra.beans.HourlyTasksBean;
+import com.bradatra.interfaces.HourlyTaskFinalInterface;
 import com.bradatra.interfaces.MyShiftOutInterface;
 import com.bradatra.interfaces.ResponseUpdate;
 import com.bradatra.socket.helper.HourlyAuthenticateHandler;
+import com.bradatra.socket.helper.HourlyFinalSubmitAsync;
 import com.bradatra.socket.helper.MyHourlyShiftInHandler;
 import com.bradatra.socket.helper.MyHourlyShiftOutResponseHandler;
 import com.bradatra.socket.helper.ServerClient;
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +170,8 @@ public class HourlyTasksTest extends ScreenTest {
 
         assertEquals("doneResponseUpdate Done", post(ServicesName.HOURLYAUTH,
                 new HourlyAuthenticateHandler(app, noted(ResponseUpdate.class)), "userid", "7", "loadid", "302"));
+        assertEquals("doneResponseNOExist", post(ServicesName.HOURLYAUTH,
+                new HourlyAuthenticateHandler(app, noted(ResponseUpdate.class)), "userid", "7", "loadid", "1001").split(" ")[0]);
 
         MyShiftOutInterface out = noted(MyShiftOutInterface.class);
         assertEquals("doneShiftOutResponseUpdate " + server.url + "/app/hourly_report.php?shiftid=1",
@@ -177,6 +186,30 @@ public class HourlyTasksTest extends ScreenTest {
         assertEquals("doneResponseFialed", post(ServicesName.HOURLYAUTH,
                 new HourlyAuthenticateHandler(app, noted(ResponseUpdate.class)), "userid", "7").split(" ")[0]);
         assertEquals("doneResponseFialed", startShift("302").split(" ")[0]);
+
+        server.down = false;
+        server.reply = "<html><body>Internal Server Error</body></html>";
+        assertEquals("doneResponseFialed", post(ServicesName.HOURLYAUTH,
+                new HourlyAuthenticateHandler(app, noted(ResponseUpdate.class)), "userid", "7").split(" ")[0]);
+    }
+
+    @Test
+    public void podThatFitsAsItIsIsSubmitted() throws Exception {
+        // A task finished as HourlyTasksActivity stores it, with a picture 2000 pixels wide: it
+        // needs no scaling to fit 2000x2000.
+        File pod = new File(app.getFilesDir(), "pod.png");
+        try (OutputStream out = new FileOutputStream(pod)) {
+            Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.table("hourly_tasks").put(new JSONObject().put("taskid", "1").put("shiftid", "nothing").put("timeout", "9:0"));
+        myDB.insertHourlyTask("nothing", "1", "2026-12-17  8:0");
+        myDB.updateOrIgnore("1", "nothing", "complete", "2026-12-17  8:0", "2026-12-17  9:0", "PO-1", "", "", "", "", "",
+                pod.getPath(), "1");
+        new HourlyFinalSubmitAsync(app, noted(HourlyTaskFinalInterface.class)).execute();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("doneTaskFinalResponseUpdate", calls.get(0));
+        byte[] png = Base64.decode(serverTask("1").getJSONArray("pods").getString(0), Base64.DEFAULT);
+        assertEquals(2000, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
     }
 
     @Test

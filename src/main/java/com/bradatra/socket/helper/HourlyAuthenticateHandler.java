@@ -35,17 +35,22 @@ public class HourlyAuthenticateHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneResponseFialed(e.getLocalizedMessage());
+            return;
         }
 
         try {
-            // Only status "1" calls doneResponseUpdate with "Done". Other statuses give no
-            // callback.
+            // Only status "1" calls doneResponseUpdate with "Done". Other statuses call
+            // doneResponseNOExist with the body, a missing one doneResponseFialed.
             if (json.getString("status").equals("1")) {
                 updateMainUI.doneResponseUpdate("Done");
+            } else {
+                updateMainUI.doneResponseNOExist(new String(response));
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
+            updateMainUI.doneResponseFialed(e.getLocalizedMessage());
         }
     }
 

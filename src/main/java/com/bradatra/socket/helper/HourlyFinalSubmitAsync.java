@@ -187,8 +187,11 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
         final Matrix mx = new Matrix();
         mx.postScale(scale, scale);
         final Bitmap scaledBitmap  = Bitmap.createBitmap(bm, 0, 0, width, height, mx, false);
-        // The source bitmap is recycled here, so callers must not use bm afterwards.
-        bm.recycle();
+        // The source bitmap is recycled here, so callers must not use bm afterwards. At scale 1
+        // createBitmap may hand back bm itself, which is then kept.
+        if (scaledBitmap != bm) {
+            bm.recycle();
+        }
         return scaledBitmap;
     }
 }
