@@ -245,6 +245,13 @@ public class LoadsTest extends ScreenTest {
 
     @Test
     public void completedLoadsAreUploadedWhenTheNetworkComesBack() throws Exception {
+        // First in the queue, loads it does not upload: an hourly one, a pick-up not timed out.
+        load("203", "Hourly");
+        load("204", "Pickup");
+        myDB.insertOrIgnoreLoadTable("2026-12-17  7:0", "2026-12-17  7:30", "", "", "203", "Hourly", "", "", "", "", "", "");
+        myDB.insertOrIgnoreLoadTable("2026-12-17  7:0", null, "", "", "204", "Pickup", "", "", "", "", "", "");
+        myDB.updateLoadStatus("203", "Complete");
+        myDB.updateLoadStatus("204", "Complete");
         load("205", "Pickup");
         load("206", "Delivery");
         load("207", "Pickup");
@@ -267,6 +274,8 @@ public class LoadsTest extends ScreenTest {
         assertEquals("1", submitted("206").getJSONObject("details").getString("shortages_unloading"));
         assertNull(myDB.getStatusLoads("205"));
         assertEquals("Active", myDB.getStatusLoads("207"));
+        assertEquals("Complete", myDB.getStatusLoads("203"));
+        assertEquals("Complete", myDB.getStatusLoads("204"));
     }
 
     @Test
@@ -331,6 +340,13 @@ public class LoadsTest extends ScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("Load not found"));
         assertTrue(step.findViewById(R.id.btnSetLoadingStartingTime).isEnabled());
+        // No answer at all (the connection drops): the failure is shown too.
+        server.cut = true;
+        step.findViewById(R.id.btnSetLoadingStartingTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        answered();
+        assertTrue(step.findViewById(R.id.btnSetLoadingStartingTime).isEnabled());
+        server.cut = false;
 
         server.state.put("loads", loads);
         timeInAndOut(step);

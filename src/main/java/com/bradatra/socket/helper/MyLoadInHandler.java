@@ -61,8 +61,9 @@ public class MyLoadInHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
-        // HTTP errors follow the same convention and pass the raw body text.
-        updateShiftIn.doneResponseFialed(new String(responseBody));
+        // HTTP errors follow the same convention and pass the raw body text; with no body (no
+        // answer at all) the error's message.
+        updateShiftIn.doneResponseFialed(responseBody == null ? e.getLocalizedMessage() : new String(responseBody));
     }
 
 }

@@ -65,12 +65,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements LoadSubm
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("hourly")) {
                         //TODO Hourly
+                        myData.remove(0);
+                        handler.post(rUpload);
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("delivery") &&myDB.checkUnLoadsInsertion(loadID)) {
                         new LoadsDetailsUploadAsync(context,myData.get(0).getLoadID(),NetworkChangeReceiver.this).execute();
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("complete") && myDB.checkAllInsertion(loadID)) {
                         new LoadsDetailsUploadAsync(context,myData.get(0).getLoadID(),NetworkChangeReceiver.this).execute();
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
+                    } else {
+                        // Its times are not all in yet: the load stays, the ones after it go on.
+                        myData.remove(0);
+                        handler.post(rUpload);
                     }
                 } else {
                     handler.removeCallbacks(rUpload);
