@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Builds the loads list in the order yesterday, today, tomorrow, querying the database once per
@@ -72,7 +73,7 @@ public class LoadsSorting {
      * "yyyy-MM-dd".
      */
     private String getYesterdayDateString() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
         Log.d("Yesterday : ", "" + dateFormat.format(cal.getTime()));
@@ -80,14 +81,14 @@ public class LoadsSorting {
     }
 
     private String getTodayDateString() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         Log.d("Today : ", "" + dateFormat.format(cal.getTime()));
         return dateFormat.format(cal.getTime());
     }
 
     private String getTomorrowDateString() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 1);
         Log.d("Tomorrow : ", "" + dateFormat.format(cal.getTime()));
