@@ -74,7 +74,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements LoadSubm
                         new LoadsDetailsUploadAsync(context,myData.get(0).getLoadID(),NetworkChangeReceiver.this).execute();
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
                     } else {
-                        // Its times are not all in yet: the load stays, the ones after it go on.
+                        // Not ready (its times are not all in) or of no known type: it stays stored,
+                        // the loads after it go on.
                         myData.remove(0);
                         handler.post(rUpload);
                     }
