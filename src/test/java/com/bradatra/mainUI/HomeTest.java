@@ -254,8 +254,8 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
     @Test
     public void unreadableAnswersReportTheFailure() throws Exception {
         server.reply = "<html><body>Internal Server Error</body></html>";
-        AsyncHttpResponseHandler[] handlers = {new FuelAddResponseHandler(app, this), new CheckShiftOutResponseHandler(app, this),
-                new GCMRegisterResponseHandler(app, noted(GCMRegister.class)),
+        AsyncHttpResponseHandler[] handlers = {new FuelAddResponseHandler(app, this),
+                new CheckShiftOutResponseHandler(app, this), new GCMRegisterResponseHandler(app, noted(GCMRegister.class)),
                 new AckLoadHandler(app, noted(AckLoadInterface.class)),
                 new LocUpdateResponseHandler(app, noted(LocationUpdateInterface.class)),
                 // It has no callback: the list it keeps stays.
@@ -277,8 +277,10 @@ public class HomeTest extends StubServerTest implements FuelAddInterface, CheckS
     /** A callback that notes the name of each method called. */
     @SuppressWarnings("unchecked")
     private <T> T noted(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        });
     }
 
     @Override
