@@ -65,12 +65,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements LoadSubm
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("hourly")) {
                         //TODO Hourly
+                        myData.remove(0);
+                        handler.post(rUpload);
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("delivery") &&myDB.checkUnLoadsInsertion(loadID)) {
                         new LoadsDetailsUploadAsync(context,myData.get(0).getLoadID(),NetworkChangeReceiver.this).execute();
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
                     } else if (myData.get(0).getLoadType().equalsIgnoreCase("complete") && myDB.checkAllInsertion(loadID)) {
                         new LoadsDetailsUploadAsync(context,myData.get(0).getLoadID(),NetworkChangeReceiver.this).execute();
                         Log.d("Uploading Started : ", "Uploading Started : " + myData.get(0).getLoadID());
+                    } else {
+                        // Not ready (its times are not all in) or of no known type: it stays stored,
+                        // the loads after it go on.
+                        myData.remove(0);
+                        handler.post(rUpload);
                     }
                 } else {
                     handler.removeCallbacks(rUpload);
