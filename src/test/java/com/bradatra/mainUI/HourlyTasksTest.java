@@ -38,6 +38,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import fleet.stub.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -220,6 +222,12 @@ public class HourlyTasksTest extends ScreenTest {
         assertEquals("doneTaskFinalResponseUpdate", calls.get(0));
         byte[] png = Base64.decode(serverTask("1").getJSONArray("pods").getString(0), Base64.DEFAULT);
         assertEquals(2000, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+
+        // Offline, the caller is told, so its progress dialog closes.
+        System.setProperty(StubServer.SETTING, "http://no server");
+        new HourlyFinalSubmitAsync(app, noted(HourlyTaskFinalInterface.class)).execute();
+        waitFor(() -> calls.size() == 2);
+        assertEquals("doneTaskFinalResponseFialed", calls.get(1));
     }
 
     @Test

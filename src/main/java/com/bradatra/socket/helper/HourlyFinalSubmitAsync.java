@@ -63,7 +63,7 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // When offline this returns false without reading the database, and onPostExecute shows
-        // the toast.
+        // the toast and tells the caller of the failure.
         if(CheckConnection.isInternetAvailable()) {
             // Only the first stored task is sent. An empty table makes get(0) throw
             // IndexOutOfBoundsException.
@@ -93,6 +93,7 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
         if(result != null && result) {
             encodeImagetoStringFinalHourly(podUrls);
         } else {
+            updateUI.doneTaskFinalResponseFialed();
             Toast.makeText(context, "Check Internet", Toast.LENGTH_LONG).show();
         }
     }
