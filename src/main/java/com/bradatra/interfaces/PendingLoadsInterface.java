@@ -7,5 +7,5 @@ public interface PendingLoadsInterface {
 
     void onDatabaseUpdated();
 
-    void doneTaskFialed();
+    void donePendingLoadsFialed();
 }

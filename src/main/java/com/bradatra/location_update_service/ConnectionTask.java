@@ -21,14 +21,14 @@ public class ConnectionTask extends AsyncTask<Void, Void, Void> implements Locat
     private Context context;
     private Location location;
     private boolean timeInFlag;
-    private LocUpdateResponseHandler response;
+    private LocUpdateResponseHandler resHandler;
 
     public ConnectionTask(Context context, Location location, boolean timeInFlag) {
         this.context = context;
         this.location = location;
         this.timeInFlag = timeInFlag;
         // Made here on the caller's (looper) thread, where loopj delivers its answer.
-        response = new LocUpdateResponseHandler(context, this);
+        resHandler = new LocUpdateResponseHandler(context, this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ConnectionTask extends AsyncTask<Void, Void, Void> implements Locat
         params.put("latitude", String.valueOf(location.getLatitude()));
         params.put("longitude", String.valueOf(location.getLongitude()));
         params.put("time_in_flag", String.valueOf(timeInFlag));
-        ServerClient.post(ServicesName.LOCATIONUPDATE.getServiceName(), params, response);
+        ServerClient.post(ServicesName.LOCATIONUPDATE.getServiceName(), params, resHandler);
         return null;
     }
 

@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements PendingLoadsInterface, GCM
     }
 
     @Override
-    public void doneTaskFialed() {
+    public void donePendingLoadsFialed() {
         Toast.makeText(this, "Network Error", Toast.LENGTH_LONG).show();
     }
 

@@ -24,12 +24,12 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
 
     private DatabaseHelper myDB;
     private Context context;
-    private CheckShiftOutInterface updateShiftIn;
+    private CheckShiftOutInterface updateCheckShiftOut;
     String dropNotesString;
     private  String mDate;
     private String mTime;
 
-    public CheckShiftOutResponseHandler(Context context, CheckShiftOutInterface updateShiftIn) {
+    public CheckShiftOutResponseHandler(Context context, CheckShiftOutInterface updateCheckShiftOut) {
         this.context = context;
         // Uses the shared DatabaseHelper and creates and opens the database before any callback
         // can run. An IOException is only printed, and the handler is still built.
@@ -40,7 +40,7 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.updateShiftIn = updateShiftIn;
+        this.updateCheckShiftOut = updateCheckShiftOut;
     }
 
     //When upload Success
@@ -53,7 +53,7 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
         }
         catch (JSONException e) {
             e.printStackTrace();
-            updateShiftIn.donecheckShiftOutResponseFialed();
+            updateCheckShiftOut.donecheckShiftOutResponseFialed();
             return;
         }
 
@@ -61,14 +61,14 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
             // Only status "1" calls the success callback. Any other status calls
             // donecheckShiftOutResponseNOExist, a missing one donecheckShiftOutResponseFialed.
             if (json.getString("status").equals("1")) {
-                updateShiftIn.donecheckShiftOutResponseUpdate();
+                updateCheckShiftOut.donecheckShiftOutResponseUpdate();
             } else {
-                updateShiftIn.donecheckShiftOutResponseNOExist();
+                updateCheckShiftOut.donecheckShiftOutResponseNOExist();
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
-            updateShiftIn.donecheckShiftOutResponseFialed();
+            updateCheckShiftOut.donecheckShiftOutResponseFialed();
         }
     }
 
@@ -76,7 +76,7 @@ public class CheckShiftOutResponseHandler extends AsyncHttpResponseHandler{
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] error_response, Throwable throwable) {
         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-        updateShiftIn.donecheckShiftOutResponseFialed();
+        updateCheckShiftOut.donecheckShiftOutResponseFialed();
         Log.d("Service Response : ", "Error : " + error_response);
     }
 

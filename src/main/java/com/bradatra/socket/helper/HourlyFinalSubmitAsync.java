@@ -154,36 +154,36 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
 
     public void upload() {
 
-        RequestParams notfCheckParams = new RequestParams();
-        notfCheckParams.put("shiftid", ""+hourlyShiftID);
-        notfCheckParams.put("taskid", ""+taskID);
-        notfCheckParams.put("ref_no",""+refernceNumber);
-        notfCheckParams.put("shipper", ""+shipper);
-        notfCheckParams.put("city", ""+city);
-        notfCheckParams.put("tg", ""+tg);
-        notfCheckParams.put("timein", ""+taskStartTime);
-        notfCheckParams.put("timeout", ""+taskEndTime);
-        notfCheckParams.put("trailor_no", ""+trailer);
-        notfCheckParams.put("comments", ""+comments);
-        notfCheckParams.put("hours", ""+hours);
-        notfCheckParams.put("pod_loading", ""+encodedStringFinalHourlyPods);
+        RequestParams params = new RequestParams();
+        params.put("shiftid", ""+hourlyShiftID);
+        params.put("taskid", ""+taskID);
+        params.put("ref_no",""+refernceNumber);
+        params.put("shipper", ""+shipper);
+        params.put("city", ""+city);
+        params.put("tg", ""+tg);
+        params.put("timein", ""+taskStartTime);
+        params.put("timeout", ""+taskEndTime);
+        params.put("trailor_no", ""+trailer);
+        params.put("comments", ""+comments);
+        params.put("hours", ""+hours);
+        params.put("pod_loading", ""+encodedStringFinalHourlyPods);
         if(encodedStringFinalHourlyPods != null) {
             Log.d("pod_loading  : " , "" + encodedStringFinalHourlyPods.length());
         }
         // A new handler is created for each upload.
         resHandler =  new MyTaskCompleteHandler(context,  updateUI);
-        ServerClient.post(ServicesName.SUBMITTASK.getServiceName(), notfCheckParams, resHandler);
+        ServerClient.post(ServicesName.SUBMITTASK.getServiceName(), params, resHandler);
     }
 
     // scales the bitmap to fit within 2000x2000, keeping its aspect ratio
     public Bitmap getResizedBitmap(Bitmap bm) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        final int divv = 2000;
+        final int maxSize = 2000;
         // For example, 4000x3000 gives w=0.5 and h≈0.667, so scale=0.5 and the result is
         // 2000x1500. Smaller images are scaled up: 1000x500 becomes 2000x1000.
-        float w = (float) divv / width;
-        float h = (float) divv / height;
+        float w = (float) maxSize / width;
+        float h = (float) maxSize / height;
         float scale = Math.min(w, h);
         final Matrix mx = new Matrix();
         mx.postScale(scale, scale);

@@ -18,7 +18,7 @@ import com.singleton.DB.DBManager;
 public class LocationReceiver extends BroadcastReceiver implements LocationUpdateInterface {
 
     private Context context;
-    private LocUpdateResponseHandler response;
+    private LocUpdateResponseHandler resHandler;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,7 +27,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationUpdat
 
         DBManager.initialize(context);
 
-        response = new LocUpdateResponseHandler(this.context, this);
+        resHandler = new LocUpdateResponseHandler(this.context, this);
         try {
             Bundle bundle = intent.getExtras();
             String lat = bundle.getString("lat");
@@ -47,7 +47,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationUpdat
         params.put("longitude", longitude);
         // Posts only after a user id has been saved. "nothing" is the default when none exists.
         if (!getUserId().equals("nothing"))
-            ServerClient.post(ServicesName.LOCATIONUPDATE.getServiceName(), params, response);
+            ServerClient.post(ServicesName.LOCATIONUPDATE.getServiceName(), params, resHandler);
     }
 
     public String getUserId() {

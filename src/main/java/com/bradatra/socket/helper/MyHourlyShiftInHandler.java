@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the hourly shift-in response. On success it stores the server's shift id together with
- * the local hourly id.
+ * the hourly load's id.
  */
 public class MyHourlyShiftInHandler extends AsyncHttpResponseHandler {
     private DatabaseHelper myDB;
@@ -29,7 +29,7 @@ public class MyHourlyShiftInHandler extends AsyncHttpResponseHandler {
     private ResponseUpdate updateShiftIn;
 
     /**
-     * loadID is the local hourly id that gets saved next to the server shift id.
+     * loadID is the hourly load's id that gets saved next to the server shift id.
      */
     public MyHourlyShiftInHandler(Context context, ResponseUpdate updateShiftIn, String loadID) {
         this.context = context;
@@ -94,11 +94,11 @@ public class MyHourlyShiftInHandler extends AsyncHttpResponseHandler {
     /**
      * Both keys are written in a single commit, so they change together.
      */
-    public void saveShiftID(String shiftID, String hourlyShiftID) {
+    public void saveShiftID(String shiftID, String hourlyLoadID) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("hourlyshiftID", shiftID);
-        editor.putString("hourlygoingid", hourlyShiftID);
+        editor.putString("hourlygoingid", hourlyLoadID);
         editor.commit();
     }
 

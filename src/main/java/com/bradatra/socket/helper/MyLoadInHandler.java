@@ -22,9 +22,9 @@ public class MyLoadInHandler extends AsyncHttpResponseHandler {
     private DatabaseHelper myDB;
     private Context context;
 
-    private ResponseUpdate updateShiftIn;
+    private ResponseUpdate updateLoadIn;
 
-    public MyLoadInHandler(Context context, ResponseUpdate updateShiftIn) {
+    public MyLoadInHandler(Context context, ResponseUpdate updateLoadIn) {
         this.context = context;
         myDB = DBManager.getDBManagerInstance().getDBHelperInstanceNow();
         try {
@@ -34,7 +34,7 @@ public class MyLoadInHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
 
-        this.updateShiftIn = updateShiftIn;
+        this.updateLoadIn = updateLoadIn;
     }
 
     @Override
@@ -46,16 +46,16 @@ public class MyLoadInHandler extends AsyncHttpResponseHandler {
             // "0" hands the raw body to doneResponseNOExist. Any other status is reported as
             // "Added".
             if (status.equals("0")) {
-                updateShiftIn.doneResponseNOExist(new String(responseBody));
+                updateLoadIn.doneResponseNOExist(new String(responseBody));
             } else {
-                updateShiftIn.doneResponseUpdate("Added");
+                updateLoadIn.doneResponseUpdate("Added");
             }
         } catch (JSONException e1) {
             // Failures pass the raw response text rather than the exception message, so the caller
             // sees the server's reply.
-            updateShiftIn.doneResponseFialed(new String(responseBody));
+            updateLoadIn.doneResponseFialed(new String(responseBody));
         } catch (Exception e) {
-            updateShiftIn.doneResponseFialed(new String(responseBody));
+            updateLoadIn.doneResponseFialed(new String(responseBody));
         }
     }
 
@@ -63,7 +63,7 @@ public class MyLoadInHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
         // HTTP errors follow the same convention and pass the raw body text; with no body (no
         // answer at all) the error's message.
-        updateShiftIn.doneResponseFialed(responseBody == null ? e.getLocalizedMessage() : new String(responseBody));
+        updateLoadIn.doneResponseFialed(responseBody == null ? e.getLocalizedMessage() : new String(responseBody));
     }
 
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MyShiftOutResponseHandler extends AsyncHttpResponseHandler {
 
     private Context context;
-    private MyShiftOutInterface updateShiftIn;
+    private MyShiftOutInterface updateShiftOut;
     private DatabaseHelper myDB;
 
 
@@ -33,7 +33,7 @@ public class MyShiftOutResponseHandler extends AsyncHttpResponseHandler {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.updateShiftIn = callback;
+        this.updateShiftOut = callback;
     }
 
     @Override
@@ -44,26 +44,26 @@ public class MyShiftOutResponseHandler extends AsyncHttpResponseHandler {
             jsonObj = new JSONObject(new String(responseBody));
         } catch (JSONException e) {
             e.printStackTrace();
-            updateShiftIn.doneShiftOutResponseFialed();
+            updateShiftOut.doneShiftOutResponseFialed();
             return;
         }
         try {
             if (jsonObj.getString("status").equals("1"))
-                updateShiftIn.doneShiftOutResponseUpdate();
+                updateShiftOut.doneShiftOutResponseUpdate();
             else {
-                updateShiftIn.doneShiftOutResponseNOExist();
+                updateShiftOut.doneShiftOutResponseNOExist();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            updateShiftIn.doneShiftOutResponseFialed();
+            updateShiftOut.doneShiftOutResponseFialed();
         }
 
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        updateShiftIn.doneShiftOutResponseFialed();
+        updateShiftOut.doneShiftOutResponseFialed();
         Log.d("Service Response : ", "Error : " + responseBody);
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MyTaskInHandler extends AsyncHttpResponseHandler {
 
     private Context context;
-    private ResponseUpdate updateShiftIn;
+    private ResponseUpdate updateTaskIn;
     private DatabaseHelper myDB;
 
 
@@ -36,7 +36,7 @@ public class MyTaskInHandler extends AsyncHttpResponseHandler {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.updateShiftIn = callback;
+        this.updateTaskIn = callback;
     }
 
     @Override
@@ -46,30 +46,30 @@ public class MyTaskInHandler extends AsyncHttpResponseHandler {
         try {
             jsonObj = new JSONObject(new String(responseBody));
             if (jsonObj.getString("status").equals("0"))
-                updateShiftIn.doneResponseNOExist(jsonObj.toString());
+                updateTaskIn.doneResponseNOExist(jsonObj.toString());
             else {
-                JSONObject jsonShiftIn = jsonObj.getJSONObject("info");
-                String taskID = jsonShiftIn.getString("taskid");
+                JSONObject jsonTaskIn = jsonObj.getJSONObject("info");
+                String taskID = jsonTaskIn.getString("taskid");
                 saveTaskID(taskID);
                 Log.d("User task id  : ", "" + taskID);
-                updateShiftIn.doneResponseUpdate("Added");
+                updateTaskIn.doneResponseUpdate("Added");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d("Details  : ", "" + new String(responseBody));
-            updateShiftIn.doneResponseFialed(e.getLocalizedMessage());
+            updateTaskIn.doneResponseFialed(e.getLocalizedMessage());
         } catch (Exception e) {
             Log.d("Details  : ", "" + new String(responseBody));
             e.printStackTrace();
-            updateShiftIn.doneResponseFialed(e.getLocalizedMessage());
+            updateTaskIn.doneResponseFialed(e.getLocalizedMessage());
         }
 
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        updateShiftIn.doneResponseFialed(error.getLocalizedMessage());
+        updateTaskIn.doneResponseFialed(error.getLocalizedMessage());
         Log.d("Service Response : ", "Error : " + responseBody);
     }
 

@@ -35,7 +35,7 @@ public class PendingLoadResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int responseCode, Header[] cz, byte[] bytes) {
+    public void onSuccess(int responseCode, Header[] headers, byte[] bytes) {
         try {
             jsonObject = new JSONObject(new String(bytes));
             JSONArray jsonArray = jsonObject.getJSONArray("info");
@@ -73,15 +73,15 @@ public class PendingLoadResponseHandler extends AsyncHttpResponseHandler {
             }
             pendingLoadsInterface.onDatabaseUpdated();
         } catch (JSONException je) {
-            pendingLoadsInterface.doneTaskFialed();
+            pendingLoadsInterface.donePendingLoadsFialed();
             Log.e("ERROR", je.getLocalizedMessage());
         }
     }
 
 
     @Override
-    public void onFailure(int responseCode, Header[] cz, byte[] bytes, Throwable throwable) {
-        pendingLoadsInterface.doneTaskFialed();
+    public void onFailure(int responseCode, Header[] headers, byte[] bytes, Throwable throwable) {
+        pendingLoadsInterface.donePendingLoadsFialed();
         Log.d("Service Response : ", "Error : " + bytes);
     }
 

@@ -33,7 +33,7 @@ public class PickUpEquipListResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int responseCode, Header[] cz, byte[] bytes) {
+    public void onSuccess(int responseCode, Header[] headers, byte[] bytes) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(new String(bytes));
@@ -65,7 +65,7 @@ public class PickUpEquipListResponseHandler extends AsyncHttpResponseHandler {
 
 
     @Override
-    public void onFailure(int responseCode, Header[] cz, byte[] bytes, Throwable throwable) {
+    public void onFailure(int responseCode, Header[] headers, byte[] bytes, Throwable throwable) {
         Log.d("Service Response : ", "Error : " + bytes);
     }
 
@@ -76,10 +76,10 @@ public class PickUpEquipListResponseHandler extends AsyncHttpResponseHandler {
         Log.d("Retry Number : ", "" + retryNo);
     }
 
-    public void saveShiftID(String truckID) {
+    public void saveShiftID(String shiftID) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = shared.edit();
-        editor.putString("shiftID", truckID);
+        editor.putString("shiftID", shiftID);
         editor.commit();
     }
 

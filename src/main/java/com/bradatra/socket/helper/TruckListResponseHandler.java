@@ -33,7 +33,7 @@ public class TruckListResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int responseCode, Header[] cz, byte[] bytes) {
+    public void onSuccess(int responseCode, Header[] headers, byte[] bytes) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(new String(bytes));
@@ -68,7 +68,7 @@ public class TruckListResponseHandler extends AsyncHttpResponseHandler {
 
 
     @Override
-    public void onFailure(int responseCode, Header[] cz, byte[] bytes, Throwable throwable) {
+    public void onFailure(int responseCode, Header[] headers, byte[] bytes, Throwable throwable) {
         Log.d("Service Response : ", "Error : " + bytes);
     }
 
@@ -79,10 +79,10 @@ public class TruckListResponseHandler extends AsyncHttpResponseHandler {
         Log.d("Retry Number : ", "" + retryNo);
     }
 
-    public void saveShiftID(String truckID) {
+    public void saveShiftID(String shiftID) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = shared.edit();
-        editor.putString("shiftID", truckID);
+        editor.putString("shiftID", shiftID);
         editor.commit();
     }
 

@@ -26,7 +26,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
      * parent's width inside its padding.
      */
     @Override
-    public void onDrawOver(Canvas parentView, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -43,7 +43,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
             int bottom = top + mDivider.getIntrinsicHeight();
 
             mDivider.setBounds(left, top, right, bottom);
-            mDivider.draw(parentView);
+            mDivider.draw(canvas);
         }
     }
 }
