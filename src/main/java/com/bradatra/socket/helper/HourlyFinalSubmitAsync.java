@@ -2,7 +2,6 @@ package com.bradatra.socket.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.util.Base64;
@@ -89,7 +88,7 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        // The null check covers a task that was cancelled or gave no result.
+        // The null check only guards the unboxing.
         if(result != null && result) {
             encodeImagetoStringFinalHourly(podUrls);
         } else {
@@ -110,9 +109,6 @@ public class HourlyFinalSubmitAsync extends AsyncTask<Void, Void, Boolean> {
 
             @Override
             protected String doInBackground(Void... params) {
-                BitmapFactory.Options options = null;
-                options = new BitmapFactory.Options();
-                options.inSampleSize = 3;
                 // A null or empty path string skips encoding, and pod_loading is sent as "".
                 if (filesPath != null && !filesPath.equals("")) {
                     Log.d("File Path : ", "File Path in async : " + filesPath);

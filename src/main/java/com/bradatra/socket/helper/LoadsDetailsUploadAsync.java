@@ -85,7 +85,7 @@ public class LoadsDetailsUploadAsync extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         // Runs on the UI thread, which the Toast needs. The null check only guards the unboxing.
-        if (result != null && result.booleanValue())
+        if (result != null && result)
             upload();
         else {
             Toast.makeText(context, "Check Internet", Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the shift-out response. On success it delivers a URL to MyShiftOutInterface.
+ * Handles the hourly shift-out response. On success it delivers a URL to MyShiftOutInterface.
  */
 public class MyHourlyShiftOutResponseHandler extends AsyncHttpResponseHandler {
 

@@ -43,7 +43,7 @@ public class MyTruckShiftOutResponseHandler extends AsyncHttpResponseHandler {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(new String(responseBody));
-            Log.d("JSON Response : ", new String(responseBody).toString());
+            Log.d("JSON Response : ", new String(responseBody));
         } catch (JSONException e) {
             e.printStackTrace();
             updateMainUI.doneTruckShiftOutResponseFialed();

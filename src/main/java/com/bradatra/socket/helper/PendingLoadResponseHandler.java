@@ -42,25 +42,25 @@ public class PendingLoadResponseHandler extends AsyncHttpResponseHandler {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 //Load ID
-                String load_id = "" + json.getString("id");
+                String load_id = json.getString("id");
                 //Load Date
-                String load_date = "" + json.getString("load_date").trim();
+                String load_date = json.getString("load_date").trim();
                 //Load Type
-                String load_type = "" + json.getString("load_type");
-                String ref_no = "" + json.getString("ref_no");
-                String company_name = "" + json.getString("company_name");
-                String consignee = "" + json.getString("consignee");
-                String drop_offs = "" + json.getString("drop_offs");
-                String task = "" + json.getString("task");
-                String skids = "" + json.getString("skids");
-                String vendor = "" + json.getString("vendor");
-                String comments_server = "" + json.getString("comments_server");
-                String notes_server = "" + json.getString("notes_server");
-                String load_time = "" + json.getString("load_time");
-                String equipment = "" + json.getString("equipment");
-                String pickup = "" + json.getString("pickup");
-                String status = "" + json.getString("loadstatus");
-                String receivedstatus = "" + json.getString("receivedstatus");
+                String load_type = json.getString("load_type");
+                String ref_no = json.getString("ref_no");
+                String company_name = json.getString("company_name");
+                String consignee = json.getString("consignee");
+                String drop_offs = json.getString("drop_offs");
+                String task = json.getString("task");
+                String skids = json.getString("skids");
+                String vendor = json.getString("vendor");
+                String comments_server = json.getString("comments_server");
+                String notes_server = json.getString("notes_server");
+                String load_time = json.getString("load_time");
+                String equipment = json.getString("equipment");
+                String pickup = json.getString("pickup");
+                String status = json.getString("loadstatus");
+                String receivedstatus = json.getString("receivedstatus");
 
                 if (receivedstatus.equalsIgnoreCase("yes"))
                     receivedstatus = "Yes";

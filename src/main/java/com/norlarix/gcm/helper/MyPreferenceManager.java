@@ -20,7 +20,7 @@ public class MyPreferenceManager {
     Context _context;
 
     // Shared preference mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preference file name
     private static final String PREF_NAME = "fleet_gcm";
@@ -59,8 +59,7 @@ public class MyPreferenceManager {
             username = pref.getString(KEY_USER_NAME, null);
             password = pref.getString(KEY_USER_PASSWORD, null);
 
-            User user = new User(id, username, password);
-            return user;
+            return new User(id, username, password);
         }
         return null;
     }
