@@ -14,8 +14,6 @@ import java.util.ArrayList;
  */
 public class DropOffLocationsTable {
 
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/"  ;
-    private static String DB_NAME ="FleetDB";
     public static String TABLE_NAME ="locations_dropoff_table";
     private static DropOffLocationsTable myDropOffLocationTable=null;
 
@@ -56,7 +54,6 @@ public class DropOffLocationsTable {
         values.put(dropOffLocationID, locationID);
         values.put(dropOffLocationName, dropOffLocation);
 
-        String path = (DB_PATH + DB_NAME);
         // insertOrThrow raises SQLException when a constraint rejects the row, such as a duplicate
         // key. A rejected row reaches the caller as an exception rather than being skipped.
         mySqLiteDB.insertOrThrow(TABLE_NAME, null, values);
@@ -70,17 +67,17 @@ public class DropOffLocationsTable {
      * @return Arraylist of type DropOffLocationListBean object
      */
     public ArrayList<DropOffLocationListBean> getTableData(SQLiteDatabase mySqliteDB) {
-        String queueLocationID=null;
-        String queueLocationName=null;
+        String locationIDString=null;
+        String locationNameString=null;
         ArrayList<DropOffLocationListBean> list = new ArrayList<DropOffLocationListBean>();
 
         // Reads every row with no ordering. An empty table gives an empty list, never null.
         Cursor c = mySqliteDB.query(TABLE_NAME, null, null, null, null, null, null);
 
         while (c.moveToNext()) {
-            queueLocationID = c.getString(c.getColumnIndex(dropOffLocationID));
-            queueLocationName = c.getString(c.getColumnIndex(dropOffLocationName));
-            list.add(new DropOffLocationListBean(queueLocationID, queueLocationName));
+            locationIDString = c.getString(c.getColumnIndex(dropOffLocationID));
+            locationNameString = c.getString(c.getColumnIndex(dropOffLocationName));
+            list.add(new DropOffLocationListBean(locationIDString, locationNameString));
         }
 
         Log.d("Records", c.getCount() + "");
@@ -96,22 +93,22 @@ public class DropOffLocationsTable {
      */
     public String getDropOffLocaitonID(SQLiteDatabase mySqliteDB, String locationName)
     {
-        String queueLocationID=null;
+        String locationIDString=null;
 
         Cursor c = mySqliteDB.query(TABLE_NAME, null, dropOffLocationName +"=?",new String[] { locationName }, null, null, null);
         // If several rows share the name, the id from the last row read is kept. With no match,
         // null is returned.
         while (c.moveToNext()) {
-            queueLocationID = c.getString(c.getColumnIndex(dropOffLocationID));
+            locationIDString = c.getString(c.getColumnIndex(dropOffLocationID));
         }
 
         Log.d("Records", c.getCount() + "");
-        Log.d("Records", "Location ID : " + queueLocationID);
+        Log.d("Records", "Location ID : " + locationIDString);
 
         c.close();
 
 
-        return queueLocationID;
+        return locationIDString;
     }
 
     /**

@@ -11,8 +11,6 @@ import android.util.Log;
  */
 public class HourlyShiftRecordTable {
 
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/"  ;
-    private static String DB_NAME ="FleetDB";
     public static String TABLE_NAME ="hourly_shifts_record";
     private static HourlyShiftRecordTable hourlyShiftRecordTable=null;
 
@@ -48,7 +46,6 @@ public class HourlyShiftRecordTable {
         values.put(hourlyShiftID, shiftIDNumber);
         Log.d("loadID : ",""+loadNumber);
         Log.d("shiftid : ",""+shiftIDNumber);
-        String path = (DB_PATH + DB_NAME);
         // A row rejected by a constraint throws SQLException to the caller.
         mySqLiteDB.insertOrThrow(TABLE_NAME, null, values);
         Log.d("DB", "added");
@@ -62,7 +59,6 @@ public class HourlyShiftRecordTable {
         ContentValues values = new ContentValues();
         values.put(loadID, loadNumber);
         values.put(hourlyShiftID, shiftIDNumber);
-        String path = (DB_PATH + DB_NAME);
         long rows=   mySqLiteDB.update(TABLE_NAME,values,loadID +"=?",new String[] { loadNumber });
         Log.d("Rows affected : ",""+rows);
     }
@@ -70,21 +66,21 @@ public class HourlyShiftRecordTable {
     /**
      * Method to get shift id of table
      * @param mySqLitDB which has to be openned
-     * @param idToGet for getting on shift
+     * @param loadNumber load whose hourly shift id is returned
      * @return shift ID
      */
-    public String  getHourlyShiftID(SQLiteDatabase mySqLitDB, String idToGet)
+    public String  getHourlyShiftID(SQLiteDatabase mySqLitDB, String loadNumber)
     {
         // An empty string, not null, is returned when the load has no row, when the column is
         // null, or when the read throws.
         String shiftId="";
-        Cursor mCursor = mySqLitDB.query(TABLE_NAME, null, loadID+"=?",new String[] { idToGet }, null, null, null);
+        Cursor mCursor = mySqLitDB.query(TABLE_NAME, null, loadID+"=?",new String[] { loadNumber }, null, null, null);
 try {
     // Only the first matching row is read; any further rows for the same load are ignored.
     if (mCursor.moveToFirst() && !mCursor.isNull(mCursor.getColumnIndex(hourlyShiftID)))
         shiftId = mCursor.getString(mCursor.getColumnIndex(hourlyShiftID));
 }catch (Exception e) {}
-        Log.d("Hourly ID : ",""+idToGet);
+        Log.d("Hourly ID : ",""+loadNumber);
         mCursor.close();
 
 return  shiftId;

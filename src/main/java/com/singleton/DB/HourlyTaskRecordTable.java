@@ -16,8 +16,6 @@ import java.util.ArrayList;
 public class HourlyTaskRecordTable {
 
 
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/"  ;
-    private static String DB_NAME ="FleetDB";
     public static String TABLE_NAME ="hourly_task_record";
     private static HourlyTaskRecordTable myHourlyTaskRecordTable=null;
 
@@ -70,7 +68,6 @@ public class HourlyTaskRecordTable {
         values.put(HourlyTaskRecordTable.taskID, taskID);
         values.put(taskStatus, "working");
         values.put(taskStartTime, taskStartTIme);
-        String path = (DB_PATH + DB_NAME);
 
         // Any insert failure, a duplicate key included, is logged and swallowed. The caller cannot
         // tell whether the row was added.
@@ -86,14 +83,14 @@ public class HourlyTaskRecordTable {
     /**
      * Updates the task row matching the given shift id and task id.
      */
-    public  void updateOrIgnore(SQLiteDatabase mySqLiteDatabase,String hourlyShiftIDNumberwhereid,String taskIDNumber,String taskStatusString,String taskStartTimeString,
+    public  void updateOrIgnore(SQLiteDatabase mySqLiteDatabase,String hourlyShiftIDNumber,String taskIDNumber,String taskStatusString,String taskStartTimeString,
                                 String taskEndtimeString,String taskRefString,String taskShipperConsigineeString,String taskCityString,
                                 String taskTGString,String taskTrailerString,String taskCommentString,String taskPodUrlString,String taskHourString ) {
 
         // Every column except the task id is overwritten, so a null argument clears that column.
         // The shift id is written back with the same value it is matched on.
         ContentValues values = new ContentValues();
-        values.put(hourlyShiftID, hourlyShiftIDNumberwhereid);
+        values.put(hourlyShiftID, hourlyShiftIDNumber);
         values.put(taskStatus, taskStatusString);
         values.put(taskStartTime, taskStartTimeString);
         values.put(taskEndTime, taskEndtimeString);
@@ -105,12 +102,11 @@ public class HourlyTaskRecordTable {
         values.put(comments, taskCommentString);
         values.put(podUrls, taskPodUrlString);
         values.put(hours, taskHourString);
-        String path = (DB_PATH + DB_NAME);
-        Log.d("shift ID : ",""+hourlyShiftIDNumberwhereid);
+        Log.d("shift ID : ",""+hourlyShiftIDNumber);
         Log.d("start task  ID : ",""+taskIDNumber);
         // Only rows matching both the shift id and the task id change. When neither pair matches,
         // zero rows are reported and nothing is inserted.
-        long rows=   mySqLiteDatabase.update(TABLE_NAME,values,hourlyShiftID+"=? AND " + taskID + "=?",new String[] { hourlyShiftIDNumberwhereid,taskIDNumber });
+        long rows=   mySqLiteDatabase.update(TABLE_NAME,values,hourlyShiftID+"=? AND " + taskID + "=?",new String[] { hourlyShiftIDNumber,taskIDNumber });
         Log.d("Rows affected : ",""+rows);
     }
 

@@ -23,8 +23,6 @@ public class LoadsTable {
 	// Database variables
 	private static LoadsTable loadsTable;
 	public static String TABLE_NAME = "loads_detail_table";
-	private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/";
-	private static String DB_NAME = "FleetDB";
 
 	// Loads COLUMN NAMES
 	private static String date = "date";
@@ -137,7 +135,6 @@ public class LoadsTable {
 			contentValues_Notifications.put(loadAge, thLoadAge);
 			contentValues_Notifications.put(ackDone, thAckDone);
 
-			String myPath = DB_PATH + DB_NAME;
 			sqLiteDatabase.insertOrThrow(TABLE_NAME, null,
 					contentValues_Notifications);
 			Log.d("DB", "added");
@@ -176,7 +173,6 @@ public class LoadsTable {
 			contentValues_Notifications.put(loadAge, thLoadAge);
 			contentValues_Notifications.put(ackDone, thAckDone);
 
-			String myPath = DB_PATH + DB_NAME;
 			sqLiteDatabase.insertOrThrow(TABLE_NAME, null,
 					contentValues_Notifications);
 			Log.d("DB", "added");
@@ -251,7 +247,6 @@ public class LoadsTable {
 			contentValues_Notifications.put(loadAge, thLoadAge);
 			contentValues_Notifications.put(ackDone, thAckDone);
 
-			String myPath = DB_PATH + DB_NAME;
 			int result = sqLiteDatabase.update(TABLE_NAME,
 					contentValues_Notifications, "loadID=?",
 					new String[] { thLoadID });
@@ -271,7 +266,6 @@ public class LoadsTable {
 
 
 
-			String myPath = DB_PATH + DB_NAME;
 			int result = sqLiteDatabase.update(TABLE_NAME,
 					contentValues_Notifications, "loadID=?",
 					new String[] { thLoadID });
@@ -281,59 +275,56 @@ public class LoadsTable {
 
 	/**
 	 * Only updates an existing row and never inserts. The row must match both loadID and loadType,
-	 * so a different type string changes 0 rows. Here the parameter loadType hides the column-name
-	 * field, which is why the where clause spells the column out.
+	 * so a different type string changes 0 rows.
 	 */
 	public void insertorIgnoreLoadingData(SQLiteDatabase sqLiteDatabase,
 			String thLoadingStartedTime, String thLoadingEndedTime,
 			String thLoadingTakenTime, String thSignatureLoadingURL,
-			String thLoadID, String loadType, String pieces, String shortages,
+			String thLoadID, String thLoadType, String pieces, String shortages,
 			String comments, String nod, String pod, String addReturns) {
 
-		ContentValues contentValues_Sessions = new ContentValues();
-		contentValues_Sessions.put(signatureLoadingUrl, thSignatureLoadingURL);
-		contentValues_Sessions.put(loadingStartAt, thLoadingStartedTime);
-		contentValues_Sessions.put(loadingEndedAt, thLoadingEndedTime);
-		contentValues_Sessions.put(loadingMinutes, thLoadingTakenTime);
-		contentValues_Sessions.put(piecesLoading, pieces);
-		contentValues_Sessions.put(shortagesLoading, shortages);
-		contentValues_Sessions.put(commentsLoading, comments);
-		contentValues_Sessions.put(nodLoading, nod);
-		contentValues_Sessions.put(podURLLoading, pod);
-		contentValues_Sessions.put(addReturnsLoad, addReturns);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put(signatureLoadingUrl, thSignatureLoadingURL);
+		contentValues.put(loadingStartAt, thLoadingStartedTime);
+		contentValues.put(loadingEndedAt, thLoadingEndedTime);
+		contentValues.put(loadingMinutes, thLoadingTakenTime);
+		contentValues.put(piecesLoading, pieces);
+		contentValues.put(shortagesLoading, shortages);
+		contentValues.put(commentsLoading, comments);
+		contentValues.put(nodLoading, nod);
+		contentValues.put(podURLLoading, pod);
+		contentValues.put(addReturnsLoad, addReturns);
 
-		String myPath = DB_PATH + DB_NAME;
-		int result = sqLiteDatabase.update(TABLE_NAME, contentValues_Sessions,
-				"loadID=? AND loadType=?", new String[] { thLoadID, loadType });
+		sqLiteDatabase.update(TABLE_NAME, contentValues,
+				"loadID=? AND loadType=?", new String[] { thLoadID, thLoadType });
 		Log.d("DB", "added");
 
 	}
 
 	/**
-	 * Parameter names say "Loading", but every value goes into the unloading columns. The row must
-	 * match both loadID and loadType, the same as for loading.
+	 * Every value goes into the unloading columns. The row must match both loadID and loadType,
+	 * the same as for loading.
 	 */
 	public void insertorIgnoreUnLoadingData(SQLiteDatabase sqLiteDatabase,
-			String thLoadingStartedTime, String thLoadingEndedTime,
-			String thLoadingTakenTime, String thSignatureLoadingURL,
-			String thLoadID, String loadType, String pieces, String shortages,String comments, String nod, String pod, String addReturns) {
+			String thUnLoadingStartedTime, String thUnLoadingEndedTime,
+			String thUnLoadingTakenTime, String thSignatureUnLoadingURL,
+			String thLoadID, String thLoadType, String pieces, String shortages,String comments, String nod, String pod, String addReturns) {
 
-		ContentValues contentValues_Sessions = new ContentValues();
-		contentValues_Sessions
-				.put(signatureUnLoadingUrl, thSignatureLoadingURL);
-		contentValues_Sessions.put(unLoadingStartAt, thLoadingStartedTime);
-		contentValues_Sessions.put(unLoadingEndedAt, thLoadingEndedTime);
-		contentValues_Sessions.put(unLoadingMinutes, thLoadingTakenTime);
-		contentValues_Sessions.put(piecesUnLoading, pieces);
-		contentValues_Sessions.put(shortagesUnLoading, shortages);
-		contentValues_Sessions.put(commentsUnLoading, comments);
-		contentValues_Sessions.put(nodUnLoading, nod);
-		contentValues_Sessions.put(podURLUnLoading, pod);
-		contentValues_Sessions.put(addReturnsUnLoad, addReturns);
+		ContentValues contentValues = new ContentValues();
+		contentValues
+				.put(signatureUnLoadingUrl, thSignatureUnLoadingURL);
+		contentValues.put(unLoadingStartAt, thUnLoadingStartedTime);
+		contentValues.put(unLoadingEndedAt, thUnLoadingEndedTime);
+		contentValues.put(unLoadingMinutes, thUnLoadingTakenTime);
+		contentValues.put(piecesUnLoading, pieces);
+		contentValues.put(shortagesUnLoading, shortages);
+		contentValues.put(commentsUnLoading, comments);
+		contentValues.put(nodUnLoading, nod);
+		contentValues.put(podURLUnLoading, pod);
+		contentValues.put(addReturnsUnLoad, addReturns);
 
-		String myPath = DB_PATH + DB_NAME;
-		int result = sqLiteDatabase.update(TABLE_NAME, contentValues_Sessions,
-				"loadID=? AND loadType=?", new String[] { thLoadID, loadType });
+		sqLiteDatabase.update(TABLE_NAME, contentValues,
+				"loadID=? AND loadType=?", new String[] { thLoadID, thLoadType });
 		Log.d("DB", "added");
 	}
 
@@ -343,11 +334,10 @@ public class LoadsTable {
 	 */
 	public void updateStatus(SQLiteDatabase sqLiteDatabase, String sLoadID,
 			String statusString) {
-		 ContentValues contentValues_Sessions = new ContentValues();
-		contentValues_Sessions.put(status, statusString);
+		 ContentValues contentValues = new ContentValues();
+		contentValues.put(status, statusString);
 
-		String myPath = DB_PATH + DB_NAME;
-		int result = sqLiteDatabase.update(TABLE_NAME, contentValues_Sessions,
+		sqLiteDatabase.update(TABLE_NAME, contentValues,
 				"loadID=?", new String[] { sLoadID });
 		Log.d("DB", "added");
 	}
@@ -356,21 +346,20 @@ public class LoadsTable {
 	 * Writes only the loading result columns (pieces, shortages, comments, nod, pod, returns).
 	 * Loading times and signature are left as they are.
 	 */
-	public void insertorIgnoreFinalLoadData(SQLiteDatabase sqLiteDatabase, String thLoadID, String loadType,
+	public void insertorIgnoreFinalLoadData(SQLiteDatabase sqLiteDatabase, String thLoadID, String thLoadType,
 
 			String pieces, String shortages, String comments, String nod, String pod, String addReturns) {
-		ContentValues contentValues_Sessions = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 
-		contentValues_Sessions.put(piecesLoading, pieces);
-		contentValues_Sessions.put(shortagesLoading, shortages);
-		contentValues_Sessions.put(commentsLoading, comments);
-		contentValues_Sessions.put(nodLoading, nod);
-		contentValues_Sessions.put(podURLLoading, pod);
-		contentValues_Sessions.put(addReturnsLoad, addReturns);
+		contentValues.put(piecesLoading, pieces);
+		contentValues.put(shortagesLoading, shortages);
+		contentValues.put(commentsLoading, comments);
+		contentValues.put(nodLoading, nod);
+		contentValues.put(podURLLoading, pod);
+		contentValues.put(addReturnsLoad, addReturns);
 
-		String myPath = DB_PATH + DB_NAME;
-		int result = sqLiteDatabase.update(TABLE_NAME, contentValues_Sessions,
-				"loadID=? AND loadType=?", new String[] { thLoadID, loadType });
+		sqLiteDatabase.update(TABLE_NAME, contentValues,
+				"loadID=? AND loadType=?", new String[] { thLoadID, thLoadType });
 		Log.d("DB", "added");
 	}
 
@@ -380,14 +369,13 @@ public class LoadsTable {
 	 */
 	public void insertorIgnoreFinalAnyLoadData(SQLiteDatabase sqLiteDatabase, String thLoadID,
 			String pickupEqLoading, String pickuplocLoading, String dropOffLocLoading) {
-		ContentValues contentValues_Sessions = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 
-		contentValues_Sessions.put(dropOffLocationLoadingID, dropOffLocLoading);
-		contentValues_Sessions.put(pickUpEquipLoadingID, pickupEqLoading);
-		contentValues_Sessions.put(pickUpLocationLoadingID, pickuplocLoading);
+		contentValues.put(dropOffLocationLoadingID, dropOffLocLoading);
+		contentValues.put(pickUpEquipLoadingID, pickupEqLoading);
+		contentValues.put(pickUpLocationLoadingID, pickuplocLoading);
 
-		String myPath = DB_PATH + DB_NAME;
-		int result = sqLiteDatabase.update(TABLE_NAME, contentValues_Sessions,
+		sqLiteDatabase.update(TABLE_NAME, contentValues,
 				"loadID=?", new String[] { thLoadID });
 		Log.d("DB", "added");
 	}
@@ -697,14 +685,14 @@ public class LoadsTable {
 	
 
 	/**
-	 * The argument is matched against the status column, not loadID. For example, passing
-	 * "LoadComplete" returns every load with that exact status.
+	 * Returns every load whose status equals the argument. For example, passing "LoadComplete"
+	 * returns every load with that exact status.
 	 */
 	public ArrayList<LoadsEverythingBean> getLoadsCompleted(
-			SQLiteDatabase sqLiteDatabase, String sLoadID) {
+			SQLiteDatabase sqLiteDatabase, String statusString) {
 		ArrayList<LoadsEverythingBean> list_BeanHolder = new ArrayList<LoadsEverythingBean>();
 		Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "status=?",
-				new String[] { sLoadID }, null, null, null);
+				new String[] { statusString }, null, null, null);
 
 		while (cursor.moveToNext()) {
 			String tLoadID = cursor.getString(cursor
@@ -934,7 +922,7 @@ public class LoadsTable {
 	}
 
 	/**
-	 * Reads status, not a start time. Only the first matching row decides: true when it equals
+	 * Reads status. Only the first matching row decides: true when it equals
 	 * "LoadComplete" ignoring case, false for any other value or null.
 	 */
 	public boolean checkDoneLoading(SQLiteDatabase sqLiteDatabase,
@@ -945,19 +933,19 @@ public class LoadsTable {
 			Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "loadID=?",
 					new String[] { thLoadID }, null, null, null);
 			Log.d("DB :", "" + cursor);
-			String loadingStarAt = null;
+			String loadStatus = null;
 			while (cursor.moveToNext()) {
-				loadingStarAt = cursor.getString(cursor
+				loadStatus = cursor.getString(cursor
 						.getColumnIndex(LoadsTable.status));
 
-				if (loadingStarAt == null) {
+				if (loadStatus == null) {
 					result = false;
 					Log.d("DB :", "nothing found ");
 					cursor.close();
 					return result;
 
 				} else {
-					if(loadingStarAt.equalsIgnoreCase("LoadComplete")){
+					if(loadStatus.equalsIgnoreCase("LoadComplete")){
 						Log.d("DB :", "yes found ");
 						result = true;
 						cursor.close();
@@ -1064,13 +1052,13 @@ public class LoadsTable {
 					new String[] { load_id }, null, null, null);
 			while (cursor.moveToNext()) {
 				
-				boolean loadingStarAt = cursor.isNull(cursor
+				boolean loadingStartIsNull = cursor.isNull(cursor
 						.getColumnIndex(LoadsTable.loadingStartAt));
-				boolean loadingEndsAt = cursor.isNull(cursor
+				boolean loadingEndIsNull = cursor.isNull(cursor
 						.getColumnIndex(LoadsTable.loadingEndedAt));
 
 				if (isSyncStart) {
-					if (loadingStarAt == true) {
+					if (loadingStartIsNull) {
 						Log.d("DB :", "nothing found ");
 						cursor.close();
 						return false;
@@ -1080,7 +1068,7 @@ public class LoadsTable {
 						return true;
 					}
 				} else if (isSyncEnd) {
-					if (loadingEndsAt == true) {
+					if (loadingEndIsNull) {
 						Log.d("DB :", "nothing found ");
 						cursor.close();
 						return false;

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 public class PickUpEquipListTable {
 
 
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/"  ;
-    private static String DB_NAME ="FleetDB";
     public static String TABLE_NAME ="pickup_equip_table";
     private static PickUpEquipListTable myEquiplistTable=null;
 
@@ -54,7 +52,6 @@ public class PickUpEquipListTable {
         values.put(equipID, equiID);
         values.put(equipName, equipNameString);
 
-        String path = (DB_PATH + DB_NAME);
         // insertOrThrow raises SQLException when a constraint rejects the row. A duplicate or
         // otherwise rejected entry reaches the caller as an exception.
         mySqLiteDB.insertOrThrow(TABLE_NAME, null, values);
@@ -88,22 +85,22 @@ public class PickUpEquipListTable {
 
     public String getPickUpEquipID(SQLiteDatabase mySqliteDB, String equipNameAsAAnAgrument)
     {
-        String queueEquipID=null;
+        String equipIDString=null;
 
         Cursor c = mySqliteDB.query(TABLE_NAME, null, equipName +"=?",new String[] { equipNameAsAAnAgrument }, null, null, null);
         // If several rows share the name, the id from the last row read is kept. With no match,
         // null is returned.
         while (c.moveToNext()) {
-            queueEquipID = c.getString(c.getColumnIndex(equipID));
+            equipIDString = c.getString(c.getColumnIndex(equipID));
 
         }
 
         Log.d("Records", c.getCount() + "");
-        Log.d("Records", "Equip ID : " + queueEquipID);
+        Log.d("Records", "Equip ID : " + equipIDString);
 
         c.close();
 
-        return queueEquipID;
+        return equipIDString;
     }
 
     public void deleteRecord(SQLiteDatabase mySqliteDB)

@@ -15,8 +15,6 @@ import java.util.ArrayList;
  */
 public class PickUpLocationTable {
 
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/"  ;
-    private static String DB_NAME ="FleetDB";
     public static String TABLE_NAME ="locations_pickup_table";
     private static PickUpLocationTable myPickUpLocationTable=null;
 
@@ -53,7 +51,6 @@ public class PickUpLocationTable {
         values.put(pickUpLocationID, locationID);
         values.put(pickUpLocationName, pickUpLocationNameString);
 
-        String path = (DB_PATH + DB_NAME);
         // insertOrThrow raises SQLException when a constraint rejects the row. A duplicate or
         // otherwise rejected location reaches the caller as an exception.
         mySqLiteDB.insertOrThrow(TABLE_NAME, null, values);
@@ -67,17 +64,17 @@ public class PickUpLocationTable {
      * @return Arraylist of type PickUpLocationListBean object
      */
     public ArrayList<PickUpLocationListBean> getTableData(SQLiteDatabase mySqliteDB) {
-        String pickUpQueueLocationID=null;
-        String pickUpQueueLocationName=null;
+        String locationIDString=null;
+        String locationNameString=null;
         ArrayList<PickUpLocationListBean> list = new ArrayList<PickUpLocationListBean>();
 
         // Reads every row with no ordering. An empty table gives an empty list, never null.
         Cursor c = mySqliteDB.query(TABLE_NAME, null, null, null, null, null, null);
 
         while (c.moveToNext()) {
-            pickUpQueueLocationID = c.getString(c.getColumnIndex(pickUpLocationID));
-            pickUpQueueLocationName = c.getString(c.getColumnIndex(pickUpLocationName));
-            list.add(new PickUpLocationListBean(pickUpQueueLocationID, pickUpQueueLocationName));
+            locationIDString = c.getString(c.getColumnIndex(pickUpLocationID));
+            locationNameString = c.getString(c.getColumnIndex(pickUpLocationName));
+            list.add(new PickUpLocationListBean(locationIDString, locationNameString));
         }
 
         Log.d("Records", c.getCount() + "");
@@ -93,22 +90,22 @@ public class PickUpLocationTable {
      */
     public String getPickUpLocaitonID(SQLiteDatabase mySqliteDB, String locationName)
     {
-        String queueLocationID=null;
+        String locationIDString=null;
 
         Cursor c = mySqliteDB.query(TABLE_NAME, null, pickUpLocationName +"=?",new String[] { locationName }, null, null, null);
         // If several rows share the name, the id from the last row read is kept. With no match,
         // null is returned.
         while (c.moveToNext()) {
-            queueLocationID = c.getString(c.getColumnIndex(pickUpLocationID));
+            locationIDString = c.getString(c.getColumnIndex(pickUpLocationID));
         }
 
         Log.d("Records", c.getCount() + "");
-        Log.d("Records", "Location ID : " + queueLocationID);
+        Log.d("Records", "Location ID : " + locationIDString);
 
         c.close();
 
 
-        return queueLocationID;
+        return locationIDString;
     }
 
     public void deleteRecord(SQLiteDatabase mySqliteDB)

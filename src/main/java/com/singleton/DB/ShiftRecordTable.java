@@ -13,7 +13,6 @@ public class ShiftRecordTable {
 
     //fields
     private static ShiftRecordTable myShiftRecordTable = null;
-    private static String DB_NAME = "FleetDB";
     private static String userID = "userid";
     private static String dateIN = "date_in";
     private static String timeIN = "time_in";
@@ -23,7 +22,6 @@ public class ShiftRecordTable {
     private static String dateOut = "date_out";
     private static String dropNote = "drop_note";
     public static String TABLE_NAME = "shift_table_online";
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/";
 
 
     private ShiftRecordTable() {
@@ -37,25 +35,24 @@ public class ShiftRecordTable {
         return myShiftRecordTable;
     }
 
-    public void insertorIgnoreTimeIn(SQLiteDatabase mDataBase, String udsr_id, String dt_in, String ti_in, String sta, String sft_id) {
+    public void insertorIgnoreTimeIn(SQLiteDatabase mDataBase, String user_id, String date_in, String time_in, String shift_status, String shift_id) {
         ContentValues values = new ContentValues();
-        values.put(userID, udsr_id);
-        values.put(dateIN, dt_in);
-        values.put(timeIN, ti_in);
-        values.put(shiftID, sft_id);
-        values.put(status, sta);
-        String myPath = DB_PATH + DB_NAME;
+        values.put(userID, user_id);
+        values.put(dateIN, date_in);
+        values.put(timeIN, time_in);
+        values.put(shiftID, shift_id);
+        values.put(status, shift_status);
         mDataBase.insertOrThrow(TABLE_NAME, null, values);
         Log.d("DB", "added");
     }
 
     public void updateShiftTimeOutRecord(SQLiteDatabase mDataBase, String shiftid
-                                     , String drop_note, String sta, String ti_out, String dt_out) {
+                                     , String drop_note, String shift_status, String time_out, String date_out) {
         ContentValues values = new ContentValues();
         values.put(dropNote, drop_note);
-        values.put(timeOut, ti_out);
-        values.put(dateOut, dt_out);
-        values.put(status, sta);
+        values.put(timeOut, time_out);
+        values.put(dateOut, date_out);
+        values.put(status, shift_status);
 
 
         int count = mDataBase.update(
@@ -92,10 +89,7 @@ public class ShiftRecordTable {
 
     public void deleteRecord(SQLiteDatabase mDataBase){
         if(null != mDataBase) {
-            SQLiteDatabase wdb = mDataBase;
-
-
-            int count = wdb.delete(
+            int count = mDataBase.delete(
                     TABLE_NAME,
                     "1",
                     null);

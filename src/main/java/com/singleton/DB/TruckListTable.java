@@ -12,12 +12,10 @@ import java.util.ArrayList;
 public class TruckListTable {
 
     private static TruckListTable myTrucklistTable = null;
-    private static String DB_NAME = "FleetDB";
     private static String truckID = "truck_id";
     private static String truckNumber = "truck_number";
     private static String lastOdoMeter = "last_odo_meter";
     public static String TABLE_NAME = "truck_list_table";
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/";
 
     private TruckListTable() {
     }
@@ -34,7 +32,6 @@ public class TruckListTable {
         values.put(truckID, tk_id);
         values.put(truckNumber, tk_number);
         values.put(lastOdoMeter, tk_odo);
-        String myPath = DB_PATH + DB_NAME;
         mDataBase.insertOrThrow(TABLE_NAME, null, values);
         Log.d("DB", "added");
     }
@@ -88,7 +85,6 @@ public class TruckListTable {
         ContentValues tk_values = new ContentValues();
         tk_values.put(truckNumber, tk_num);
         tk_values.put(lastOdoMeter, tk_last_odo_meter);
-        String myPath = DB_PATH + DB_NAME;
         mDataBase.update(
                 TABLE_NAME,
                 tk_values,
@@ -102,8 +98,7 @@ public class TruckListTable {
 
     public void deleteRecord(SQLiteDatabase mDataBase){
         if(null != mDataBase) {
-            SQLiteDatabase wdb = mDataBase;
-            int count = wdb.delete(
+            int count = mDataBase.delete(
                     TABLE_NAME,
                     "1",
                     null);

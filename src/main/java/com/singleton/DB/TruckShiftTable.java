@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class TruckShiftTable {
 
     private static TruckShiftTable myTruckShiftTable = null;
-    private static String DB_NAME = "FleetDB";
     private static String shiftID = "shiftid";
     private static String truckID = "truckid";
     private static String truckNumber = "trucknumber";
@@ -21,7 +20,6 @@ public class TruckShiftTable {
     public static String TABLE_NAME = "truck_with_shift";
     private static String odoStart = "odo_start";
     private static String odoEnd = "odo_end";
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/";
 
     private TruckShiftTable() {
     }
@@ -33,39 +31,38 @@ public class TruckShiftTable {
         return myTruckShiftTable;
     }
 
-    public void insertorIgnore(SQLiteDatabase mDataBase, String shftid, String tk_id, String tk_number, String tk_odo_start, String sta) {
+    public void insertorIgnore(SQLiteDatabase mDataBase, String shift_id, String tk_id, String tk_number, String tk_odo_start, String truck_status) {
         ContentValues values = new ContentValues();
-        values.put(shiftID, shftid);
+        values.put(shiftID, shift_id);
         values.put(truckID, tk_id);
         values.put(truckNumber, tk_number);
         values.put(odoStart, tk_odo_start);
         Log.d("ODO Start : ", ""+tk_odo_start);
-        values.put(status, sta);
-        String myPath = DB_PATH + DB_NAME;
+        values.put(status, truck_status);
         mDataBase.insertOrThrow(TABLE_NAME, null, values);
         Log.d("DB", "added");
     }
 
-    public void updateTruckTimeOutRecord(SQLiteDatabase mDataBase, String tk_id, String tk_number, String sft_id
-            , String sta, String tk_odo_end, String inspection_file) {
+    public void updateTruckTimeOutRecord(SQLiteDatabase mDataBase, String tk_id, String tk_number, String shift_id
+            , String truck_status, String tk_odo_end, String inspection_file) {
         ContentValues values = new ContentValues();
         values.put(inspection_file_url, inspection_file);
         values.put(odoEnd, tk_odo_end);
-        values.put(status, sta);
+        values.put(status, truck_status);
 
 
         int count = mDataBase.update(
                 TABLE_NAME,
                 values,
                 "shiftid=? AND truckid=? AND trucknumber=? AND status=?",
-                new String[]{sft_id, tk_id, tk_number, "Active"});
+                new String[]{shift_id, tk_id, tk_number, "Active"});
 
         Log.d("Rows Affected : ", "count : " + count);
 
     }
 
     public ArrayList<TruckWithShiftBean> getTruckShiftTableData(SQLiteDatabase mDataBase){
-        ArrayList<TruckWithShiftBean> trucklist_table = new ArrayList<>();
+        ArrayList<TruckWithShiftBean> truckshiftlist_table = new ArrayList<>();
         Cursor c = mDataBase.query(
                 TABLE_NAME, null, null, null, null, null, null);
         String shift_ID = null, truck_ID = null, truck_number = null, status = null, truck_odo = null;
@@ -75,17 +72,16 @@ public class TruckShiftTable {
             truck_number =c.getString(c.getColumnIndex(truckNumber));
             status = c.getString(c.getColumnIndex(TruckShiftTable.status));
             truck_odo = c.getString(c.getColumnIndex(odoStart));
-            trucklist_table.add(new TruckWithShiftBean(shift_ID, truck_ID, truck_number, status, truck_odo));
+            truckshiftlist_table.add(new TruckWithShiftBean(shift_ID, truck_ID, truck_number, status, truck_odo));
         }
         Log.d("Records", "" + c.getCount());
         c.close();
-        return trucklist_table;
+        return truckshiftlist_table;
     }
 
     public void deleteRecord(SQLiteDatabase mDataBase){
         if(null != mDataBase) {
-            SQLiteDatabase wdb = mDataBase;
-            int count = wdb.delete(
+            int count = mDataBase.delete(
                     TABLE_NAME,
                     "1",
                     null);

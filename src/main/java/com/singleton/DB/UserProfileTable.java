@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class UserProfileTable {
 
     private static UserProfileTable myUserProfileTable = null;
-    private static String DB_NAME = "FleetDB";
     private static String userID = "userid";
     private static String loginName = "login_name";
     private static String password = "password";
@@ -22,7 +21,6 @@ public class UserProfileTable {
     private static String phone = "phone";
     private static String address = "address";
     public static String TABLE_NAME = "user_profile";
-    private static String DB_PATH = "/data/data/com.bradatra.mainUI/databases/";
 
 
     private UserProfileTable() {
@@ -35,17 +33,16 @@ public class UserProfileTable {
         return myUserProfileTable;
     }
 
-    public void insertorIgnore(SQLiteDatabase mDataBase, String usid, String lgn, String pas, String fl, String fr, String cn, String ph, String addrs) {
+    public void insertorIgnore(SQLiteDatabase mDataBase, String user_id, String login_name, String user_password, String full_name, String father_name, String user_cnic, String user_phone, String user_address) {
         ContentValues values = new ContentValues();
-        values.put(userID, usid);
-        values.put(loginName, lgn);
-        values.put(password, pas);
-        values.put(fullName, fl);
-        values.put(fatherName, fr);
-        values.put(cnic, cn);
-        values.put(phone, ph);
-        values.put(address, addrs);
-        String myPath = DB_PATH + DB_NAME;
+        values.put(userID, user_id);
+        values.put(loginName, login_name);
+        values.put(password, user_password);
+        values.put(fullName, full_name);
+        values.put(fatherName, father_name);
+        values.put(cnic, user_cnic);
+        values.put(phone, user_phone);
+        values.put(address, user_address);
         mDataBase.insertOrThrow(TABLE_NAME, null, values);
         Log.d("DB", "added");
     }
