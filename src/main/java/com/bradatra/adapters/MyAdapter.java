@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.bradatra.beans.StrGtr;
+import com.bradatra.beans.ShiftTimeInBean;
 import com.bradatra.mainUI.R;
 
 import java.util.List;
 
 /**
- * Shows the time-in rows entered on the shift screen (StrGtr): status, date and time.
+ * Shows the time-in rows entered on the shift screen (ShiftTimeInBean): status, date and time.
  */
-public class MyAdapter extends ArrayAdapter<StrGtr> {
+public class MyAdapter extends ArrayAdapter<ShiftTimeInBean> {
 
     private int resource;
 
-    public MyAdapter(Context context, int resource, List<StrGtr> items) {
+    public MyAdapter(Context context, int resource, List<ShiftTimeInBean> items) {
         super(context, resource, items);
         this.resource = resource;
     }
@@ -29,7 +29,7 @@ public class MyAdapter extends ArrayAdapter<StrGtr> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        StrGtr item = getItem(position);
+        ShiftTimeInBean item = getItem(position);
         ((TextView) convertView.findViewById(R.id.rowStatus)).setText(item.getActive());
         ((TextView) convertView.findViewById(R.id.rowDate)).setText(item.getDate());
         ((TextView) convertView.findViewById(R.id.rowTime)).setText(item.getTime());

@@ -13,11 +13,8 @@ public class HourlyShiftRecordBeans
         return loadID;
     }
 
-    /**
-     * The argument is stored as loadID whatever its parameter name says.
-     */
-    public void setLoadID(String date) {
-        this.loadID = date;
+    public void setLoadID(String loadID) {
+        this.loadID = loadID;
     }
 
     public String getShiftID() {

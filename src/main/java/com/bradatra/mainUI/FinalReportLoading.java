@@ -172,7 +172,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes from the gallery pick in getImagePath, and REQUEST_CAMERA (100)
+		// Request code 1 comes from the gallery pick in pickImageFromGallery, and REQUEST_CAMERA (100)
 		// from selectImage. The two codes must stay distinct.
 		if (requestCode == 1) {
 			if (resultCode == FinalReportLoading.this.RESULT_OK) {
@@ -290,7 +290,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 				} else if (items[item].equals("Choose from Library")) {
 					// Create intent to Open Image applications like Gallery,
 					// Google Photos
-					getImagePath();
+					pickImageFromGallery();
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();
 				}
@@ -299,7 +299,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 		builder.show();
 	}
 
-	public void getImagePath() {
+	public void pickImageFromGallery() {
 
 		Intent intent = new Intent();
 

@@ -189,7 +189,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 				} else if (items[item].equals("Choose from Library")) {
 					// Create intent to Open Image applications like Gallery,
 					// Google Photos
-					getImagePath();
+					pickImageFromGallery();
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();
 				}
@@ -227,7 +227,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes from getImagePath's gallery pick, and REQUEST_CAMERA (100) from the
+		// Request code 1 comes from pickImageFromGallery's gallery pick, and REQUEST_CAMERA (100) from the
 		// camera option. The two codes must stay distinct.
 		if (requestCode == 1) {
 			if (resultCode == FinalReportUnLoading.this.RESULT_OK) {
@@ -322,7 +322,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 		}.execute(null, null, null);
 	}
 
-	public void getImagePath() {
+	public void pickImageFromGallery() {
 
 		Intent intent = new Intent();
 

@@ -455,7 +455,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     public void loadIN() {
 
         RequestParams params = new RequestParams();
-        params.put("userid", getUserId_2());
+        params.put("userid", getStoredUserId());
         params.put("loadid", loadsID);
         params.put("loadtype", type);
         params.put("loadtypeparam", "loading");
@@ -486,7 +486,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         }
 
         RequestParams params = new RequestParams();
-        params.put("userid", getUserId_2());
+        params.put("userid", getStoredUserId());
         params.put("loadid", loadsID);
         params.put("loadtype", type);
         params.put("loadtypeparam", "loading");
@@ -682,7 +682,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         builder.setType(MultipartBody.FORM);
 
         builder.addFormDataPart("loadid", loadsID);
-        builder.addFormDataPart("userid", this.getUserId_2());
+        builder.addFormDataPart("userid", this.getStoredUserId());
         builder.addFormDataPart("loadtype", this.type);
         builder.addFormDataPart("uploadtype", "podsLoading");
 
@@ -753,7 +753,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         builder.setType(MultipartBody.FORM);
 
         builder.addFormDataPart("loadid", loadsID);
-        builder.addFormDataPart("userid", this.getUserId_2());
+        builder.addFormDataPart("userid", this.getStoredUserId());
         builder.addFormDataPart("loadtype", this.type);
         builder.addFormDataPart("uploadtype", "signatureLoading");
 
@@ -1285,64 +1285,55 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     public String getSTime(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_s_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_s_l", "nothing");
     }
 
     public String getSDate(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_s_date_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_s_date_l", "nothing");
     }
 
     public String getEDate(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_e_date_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_e_date_l", "nothing");
     }
 
     public String getETime(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_e_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_e_l", "nothing");
     }
 
     public String getDamages(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_d_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_d_l", "nothing");
     }
 
     public String getShortages(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_sh_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_sh_l", "nothing");
     }
 
     public String getAddReturns(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_add_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_add_l", "nothing");
     }
 
     public String getComments(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_c_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_c_l", "nothing");
     }
 
     public String getNODs(String referenceNo) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String value = prefs.getString(referenceNo + "_NODs_l", "nothing");
-        return value;
+        return prefs.getString(referenceNo + "_NODs_l", "nothing");
     }
 
     @Override
@@ -1358,7 +1349,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
     }
 
-    public String getUserId_2() {
+    public String getStoredUserId() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Sends "nothing" as userid when no user ID is stored.
         return prefs.getString("userID", "nothing");

@@ -156,8 +156,8 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 	 */
 	public void submitMaintRequest(){
 		RequestParams params = new RequestParams();
-		params.put("userid", getUserId_2());
-			    Log.d("userID : ", "userID : "+getUserId_2());
+		params.put("userid", getStoredUserId());
+			    Log.d("userID : ", "userID : "+getStoredUserId());
 
 	    // The equipment_name field carries the truck ID, not the displayed truck number that
 	    // equipmentString holds.
@@ -201,12 +201,11 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 	}
 
 
-	public String getUserId_2(){
+	public String getStoredUserId(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Returns the literal "nothing" when no user ID has been stored, and that value is then
 		// sent as userid.
-		String id = prefs.getString("userID","nothing");
-		return id;	
+		return prefs.getString("userID","nothing");
 	}
 
 

@@ -133,7 +133,7 @@ public class MyDialogueActivity extends Activity implements AckLoadInterface{
 
 	public void sendLoadACKToServer(String loadId,String ackStatus){
 		RequestParams params = new RequestParams();
-		params.put("userid", getUserId_2());
+		params.put("userid", getStoredUserId());
 		params.put("loadid", loadId);
 		Calendar calendar = Calendar.getInstance();
 		// Formatted in the device's default time zone, with 24-hour hours.
@@ -141,7 +141,7 @@ public class MyDialogueActivity extends Activity implements AckLoadInterface{
 		String currentDateandTime = sdf.format(calendar.getTime());
 		params.put("receivedstatus", ackStatus);
 		params.put("time_ack", currentDateandTime);
-		Log.d("userID : ", getUserId_2());
+		Log.d("userID : ", getStoredUserId());
 		Log.d("loadID : ", loadId);
 		Log.d("status : ", ackStatus);
 		Log.d("current date  : ", currentDateandTime);	
@@ -154,10 +154,9 @@ public class MyDialogueActivity extends Activity implements AckLoadInterface{
 	}
 
 
-	public String getUserId_2(){
+	public String getStoredUserId(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String id = prefs.getString("userID","nothing");
-		return id;	
+		return prefs.getString("userID","nothing");
 	}
 
 

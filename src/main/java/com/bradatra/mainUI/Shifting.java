@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -47,7 +46,7 @@ import com.bradatra.adapters.MyAdapter;
 import com.bradatra.adapters.MyShiftInRecordsAdapter;
 import com.bradatra.adapters.TruckForShiftAdapter;
 import com.bradatra.beans.ShiftInBean;
-import com.bradatra.beans.StrGtr;
+import com.bradatra.beans.ShiftTimeInBean;
 import com.bradatra.beans.TruckListBean;
 import com.bradatra.beans.TruckOutWithShiftBean;
 import com.bradatra.beans.TruckWithShiftBean;
@@ -87,11 +86,11 @@ public class Shifting extends Activity implements OnClickListener,
     SessionManager manager;
     int randomNumber;
     private ImageView add,add_truck, time_out;
-    private StrGtr mItem;
-    private List<StrGtr> mList;
-    private MyAdapter madptr;
+    private ShiftTimeInBean timeInRow;
+    private List<ShiftTimeInBean> mList;
+    private MyAdapter timeInAdapter;
     private ArrayList<String> sList = new ArrayList<String>();
-    private ArrayList<StrGtr> mSetter = new ArrayList<StrGtr>();
+    private ArrayList<ShiftTimeInBean> timeInRows = new ArrayList<ShiftTimeInBean>();
     private int mYear, mMonth, mDay;
     private int mHour, mMinute;
     private String mTime, mDate, mTruck;
@@ -306,7 +305,7 @@ public class Shifting extends Activity implements OnClickListener,
      * on ActivityResult
      */
 
-    public void getImagePath() {
+    public void pickImageFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 1);
@@ -485,21 +484,21 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                // use the StrGtr class and ArrayList to show the items in
+                // use the ShiftTimeInBean class and ArrayList to show the items in
                 // ListView
 
-                mItem = new StrGtr();
-                mItem.setActive("On Duty");
-                mItem.setDate(mDate);
-                mItem.setTime(mTime);
+                timeInRow = new ShiftTimeInBean();
+                timeInRow.setActive("On Duty");
+                timeInRow.setDate(mDate);
+                timeInRow.setTime(mTime);
 
                 // The row is shown at once, before the server confirms. The DB row is written only
                 // in doneResponseUpdate; the failure callbacks take the row away again.
-                mSetter.add(mItem);
+                timeInRows.add(timeInRow);
 
-                madptr = new MyAdapter(getBaseContext(), R.layout.rowitem,
-                        mSetter);
-                listView_shifting.setAdapter(madptr);
+                timeInAdapter = new MyAdapter(getBaseContext(), R.layout.rowitem,
+                        timeInRows);
+                listView_shifting.setAdapter(timeInAdapter);
 
                 createShift(mDate, mTime);
 
@@ -612,7 +611,7 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                String dropNotesString = "" + dropNotesEditText.getText().toString().trim();
+                String dropNotesString = dropNotesEditText.getText().toString().trim();
 
                 createShiftOut(mDate, mTime, dropNotesString);
                 Log.e("TAG_dropNotesString", dropNotesString);
@@ -658,8 +657,8 @@ public class Shifting extends Activity implements OnClickListener,
             odoMeterGlobal = generalTruckList.get(0).getTruckLastOdo();
         odoMeterStart.setText(odoMeterGlobal);
 
-        for (TruckListBean i : generalTruckList) {
-            listTrucks.add(i.getTruckNumber());
+        for (TruckListBean truck : generalTruckList) {
+            listTrucks.add(truck.getTruckNumber());
         }
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, listTrucks);
@@ -742,7 +741,7 @@ public class Shifting extends Activity implements OnClickListener,
      */
     public void addTruckToShift() {
 
-        if (myShiftsDataList.size() > 0 || mSetter.size() > 0) {
+        if (myShiftsDataList.size() > 0 || timeInRows.size() > 0) {
 
             truckOut();
             if (!truckOut)
@@ -762,7 +761,7 @@ public class Shifting extends Activity implements OnClickListener,
     public void createShift(String mDate, String mTime) {
 
         RequestParams params = new RequestParams();
-        params.put("userid", getUserId_2());
+        params.put("userid", getStoredUserId());
         params.put("date_in", mDate);
         Log.e("userID : ", "dateIN : " + mDate);
 
@@ -770,7 +769,7 @@ public class Shifting extends Activity implements OnClickListener,
         Log.e("userID : ", "timeIN : " + mTime);
 
         Log.e("TAG_slotid", getShiftId());
-        Log.e("TAG_userid", getUserId_2());
+        Log.e("TAG_userid", getStoredUserId());
 
 
         ServerClient.post(ServicesName.CREATESHIFT.getServiceName(), params, myResponseHandler);
@@ -863,8 +862,6 @@ public class Shifting extends Activity implements OnClickListener,
 
             @Override
             protected String doInBackground(Void... params) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 3;
                 Log.d("File Path : ", "File Path : " + filePath);
                 bitmap = ImageCompressionUtil.get_Picture_bitmap(filePath);
 
@@ -872,8 +869,8 @@ public class Shifting extends Activity implements OnClickListener,
                 // PNG is lossless, so Bitmap.compress ignores the quality value here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, stream);
                 byte[] byte_arr = stream.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters.
-                encodedString = Base64.encodeToString(byte_arr, 0);
+                // Base64.DEFAULT breaks the output into lines of 76 characters.
+                encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 return "";
             }
 
@@ -890,12 +887,11 @@ public class Shifting extends Activity implements OnClickListener,
     /**
      * Returns "nothing" when no userID is stored.
      */
-    public String getUserId_2() {
+    public String getStoredUserId() {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String userIDname = prefs
+        return prefs
                 .getString("userID", "nothing");
-        return userIDname;
     }
 
 
@@ -906,9 +902,8 @@ public class Shifting extends Activity implements OnClickListener,
     public String getShiftId() {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String userIDname = prefs
+        return prefs
                 .getString("shiftID", "nothing");
-        return userIDname;
     }
 
 
@@ -930,12 +925,12 @@ public class Shifting extends Activity implements OnClickListener,
 
         Log.d("Date IN :", "DATE IN : " + mDate);
         Log.d("TIME IN :", "TIME IN : " + mTime);
-        Log.d("USER ID :", "USER ID : " + getUserId_2());
+        Log.d("USER ID :", "USER ID : " + getStoredUserId());
         Log.d("SHIFT ID :", "SHIFT ID : " + getShiftId());
 
         ConnectionTask connectionTask = new ConnectionTask(this, MainActivity.currentLocation, manager.getTimeInFlag());
         connectionTask.execute();
-        myDB.insertorIgnoreShiftTableTimeIn(getUserId_2()
+        myDB.insertorIgnoreShiftTableTimeIn(getStoredUserId()
                 , mDate
                 , mTime
                 , "On Duty"
@@ -953,8 +948,8 @@ public class Shifting extends Activity implements OnClickListener,
         mProgressDialog.dismiss();
         // Undoes the row and the button swap made in displayAlertDialog before the server
         // answered, so no truck or time out follows a shift that was not opened.
-        mSetter.remove(mSetter.size() - 1);
-        madptr.notifyDataSetChanged();
+        timeInRows.remove(timeInRows.size() - 1);
+        timeInAdapter.notifyDataSetChanged();
         add.setVisibility(View.VISIBLE);
         time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
@@ -964,8 +959,8 @@ public class Shifting extends Activity implements OnClickListener,
     public void doneResponseNOExist(String msg) {
 
         mProgressDialog.dismiss();
-        mSetter.remove(mSetter.size() - 1);
-        madptr.notifyDataSetChanged();
+        timeInRows.remove(timeInRows.size() - 1);
+        timeInAdapter.notifyDataSetChanged();
         add.setVisibility(View.VISIBLE);
         time_out.setVisibility(View.GONE);
         Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
@@ -1105,8 +1100,8 @@ public class Shifting extends Activity implements OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
-                    // The app declares CAMERA, so the capture needs it granted: it is asked for,
-                    // and Take Photo works once it is given.
+                    // Without CAMERA granted it is asked for, and Take Photo is chosen again once
+                    // it is given.
                     if (ContextCompat.checkSelfPermission(Shifting.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Shifting.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
@@ -1129,14 +1124,14 @@ public class Shifting extends Activity implements OnClickListener,
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
                         // At API 21 and below, the URI is put in clip data with read and write
                         // grant flags so the camera app can write to it.
-                        if (Build.VERSION.SDK_INT <= 21) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                             intent.setClipData(ClipData.newRawUri("", selectedImage));
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivityForResult(intent, REQUEST_CAMERA);
                     }
                 } else if (items[item].equals("Choose from Library")) {
-                    getImagePath();
+                    pickImageFromGallery();
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
                 }

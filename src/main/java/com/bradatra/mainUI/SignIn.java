@@ -153,8 +153,7 @@ GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,L
 	 */
 	public String getRegPrefsId(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String id = prefs.getString("regID","nothing");
-		return id;	
+		return prefs.getString("regID","nothing");
 	}
 	
 	/**

@@ -70,11 +70,11 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 
 		// A missing lastTimeVisited reads as 0, so elapsed time counts from the epoch and always
 		// passes the five-hour check.
-		long loginTIme = getLastTimeVisited();
+		long lastTimeVisited = getLastTimeVisited();
 
-		DateTime fiveHoursFromNow = new DateTime(loginTIme);
+		DateTime lastVisit = new DateTime(lastTimeVisited);
 		DateTime now = DateTime.now();
-		Duration d = new Duration(fiveHoursFromNow, now);
+		Duration d = new Duration(lastVisit, now);
 
 		// getStandardHours truncates, so 4 h 59 min gives 4 and nothing happens yet. A stored time
 		// in the future gives a negative value.
@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 			// truck-out request succeeds.
 			if(!truckOut){
 
-				displayAlertTimeOutDialog();
+				createShiftOutNow();
 			}else{
 
 				for (int i=0 ; i<myTruckWithShift.size() ; i++){
@@ -144,7 +144,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 
 		}
 	}
-	private void displayAlertTimeOutDialog(){
+	private void createShiftOutNow(){
 
 
 		Calendar c = Calendar.getInstance();
@@ -183,19 +183,15 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Without a stored shiftID the literal "nothing" is sent as shiftid.
-		String shiftID = prefs.getString("shiftID", "nothing");
-
-		return shiftID;
+		return prefs.getString("shiftID", "nothing");
 	}
 
 
 	protected void callToTruckTimeOut(int position){
 
 		String truckID = myTruckWithShift.get(position).getTruckID();
-		String truckNumber = myTruckWithShift.get(position).getTruckNumber();
-		String endMeter = "";
 
-		createShiftTruckOut(truckID, endMeter);
+		createShiftTruckOut(truckID, "");
 
 	}
 
@@ -220,8 +216,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 	public long getLastTimeVisited(){
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		long lastTimeVisited = prefs.getLong("lastTimeVisited", 0);
-		return lastTimeVisited;
+		return prefs.getLong("lastTimeVisited", 0);
 	}
 
 	/**
@@ -295,7 +290,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ResponseUpdate, 
 		Log.d("truckNumber","truckNumber : "+truckNumber);
 		truckOut = false;
 		Log.d("Truck Out ","Truck Out  : true");
-		displayAlertTimeOutDialog();
+		createShiftOutNow();
 
 
 

@@ -3,7 +3,7 @@ package com.bradatra.beans;
 /**
  * One time-in row shown in the shift list before the server confirms it.
  */
-public class StrGtr {
+public class ShiftTimeInBean {
 
     private String active;
     private String date;
