@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Signature pad: the signer draws with a finger, Clear starts over and Save writes the signature as
- * a PNG file, then returns result 1 with the file's path under "imageURL".
+ * a PNG file, then returns RESULT_FIRST_USER with the file's path under "imageURL".
  */
 public class CaptureSignature extends Activity implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class CaptureSignature extends Activity implements View.OnClickListener {
             Toast.makeText(this, "Signature not saved", Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(1, new Intent().putExtra("imageURL", file.getAbsolutePath()));
+        setResult(RESULT_FIRST_USER, new Intent().putExtra("imageURL", file.getAbsolutePath()));
         finish();
     }
 

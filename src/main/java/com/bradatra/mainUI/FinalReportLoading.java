@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -175,7 +174,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 		// Request code 1 comes from the gallery pick in pickImageFromGallery, and REQUEST_CAMERA (100)
 		// from selectImage. The two codes must stay distinct.
 		if (requestCode == 1) {
-			if (resultCode == FinalReportLoading.this.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				// Let's read picked image data - its URI
 				if (data != null) {
 					selectedImage = data.getData();
@@ -202,7 +201,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 			}
 		} else {
 			if (requestCode == REQUEST_CAMERA) {
-				if (resultCode == FinalReportLoading.this.RESULT_OK) {
+				if (resultCode == RESULT_OK) {
 					// Let's read picked image data - its URI
 					if (data != null) {
 						selectedImage = data.getData();
@@ -249,9 +248,6 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 			}
 
 			protected String doInBackground(Void... params) {
-				BitmapFactory.Options options = null;
-				options = new BitmapFactory.Options();
-				options.inSampleSize = 3;
 				Log.d("File Path : ", "File Path : " + filePath);
 
 				bitmap = ImageCompressionUtil.get_Picture_bitmap(filePath);
@@ -262,7 +258,7 @@ public class FinalReportLoading extends Activity implements View.OnClickListener
 				byte[] byte_arr = stream.toByteArray();
 
 				// Encode Image to String
-				encodedString = Base64.encodeToString(byte_arr, 0);
+				encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 				// The result is unused. The work is kept in the bitmap and encodedString fields.
 				return "";
 			}

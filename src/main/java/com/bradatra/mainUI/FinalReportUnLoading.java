@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -170,8 +169,8 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 				// Items are matched by their label text, so renaming an entry in items also needs
 				// the matching string changed here.
 				if (items[item].equals("Take Photo")) {
-					// The app declares CAMERA, so the capture needs it granted: it is asked for,
-					// and Take Photo works once it is given.
+					// Without CAMERA granted it is asked for, and Take Photo is chosen again once
+					// it is given.
 					if (ContextCompat.checkSelfPermission(FinalReportUnLoading.this, Manifest.permission.CAMERA)
 							!= PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(FinalReportUnLoading.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
@@ -230,7 +229,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 		// Request code 1 comes from pickImageFromGallery's gallery pick, and REQUEST_CAMERA (100) from the
 		// camera option. The two codes must stay distinct.
 		if (requestCode == 1) {
-			if (resultCode == FinalReportUnLoading.this.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				// Let's read picked image data - its URI
 				if (data != null) {
 					selectedImage = data.getData();
@@ -259,7 +258,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 		} else {
 			if (requestCode == REQUEST_CAMERA) {
 
-				if (resultCode == FinalReportUnLoading.this.RESULT_OK) {
+				if (resultCode == RESULT_OK) {
 					// The camera wrote its picture to the file selectImage named; its result has no URI.
 					filePath = imagePath;
 
@@ -297,9 +296,6 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 			}
 
 			protected String doInBackground(Void... params) {
-				BitmapFactory.Options options = null;
-				options = new BitmapFactory.Options();
-				options.inSampleSize = 3;
 				Log.d("File Path : ", "File Path : " + filePath);
 
 				bitmap = ImageCompressionUtil.get_Picture_bitmap(filePath);
@@ -310,7 +306,7 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 				byte[] byte_arr = stream.toByteArray();
 
 				// Encode Image to String
-				encodedString = Base64.encodeToString(byte_arr, 0);
+				encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 				// The result is unused. The bitmap and encodedString fields carry the output.
 				return "";
 			}

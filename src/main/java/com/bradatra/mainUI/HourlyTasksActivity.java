@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -54,6 +53,7 @@ import com.bradatra.beans.HourlyTasksBean;
 import com.bradatra.interfaces.HourlyTaskFinalInterface;
 import com.bradatra.interfaces.MyTaskOutInterface;
 import com.bradatra.interfaces.ResponseUpdate;
+import com.bradatra.photopicker.Action;
 import com.bradatra.photopicker.CustomGalleryImage;
 import com.bradatra.socket.helper.HourlyFinalSubmitAsync;
 import com.bradatra.socket.helper.ImageCompressionUtil;
@@ -104,7 +104,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	private Button pod,setTaskStart,setTaskEnd;
 	private TextView timeLoadTextView;
 
-	private TextView loadDatetextView,vendorTextView;
+	private TextView loadDatetextView,clientNameTextView;
 
 	private String tg;
 	private Date dateStart,dateEnd;
@@ -154,8 +154,8 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 	private String mDateLoadingStart;
 	private String mDateLoadingEnd;
-	private String getTaskStartTime;
-	private String getTaskEndTime;
+	private String taskStartTime;
+	private String taskEndTime;
 
 	private int mHour;
 	private int mMinute;
@@ -222,7 +222,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			
 			loadDatetextView.append(Html.fromHtml("<b>"+date+"</b>"));
 			timeLoadTextView.setText(Html.fromHtml("<b>"+timeString+"</b>"));
-			vendorTextView.append(Html.fromHtml("<b>"+clientName+"</b>"));
+			clientNameTextView.append(Html.fromHtml("<b>"+clientName+"</b>"));
 		}
 		catch(Exception e){
 			Log.d("Exception Occured : ",e.getMessage());
@@ -230,7 +230,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 	}
 	private ArrayList<String> filePathsData;
-	private ArrayList<CustomGalleryImage> dataT;
+	private ArrayList<CustomGalleryImage> croppedImages;
 	private DateTimeFormatter formatter;
 	private void init(){
 
@@ -241,7 +241,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		setTaskEnd=(Button)findViewById(R.id.btnSetTimeEnd);
 		timeLoadTextView=(TextView)findViewById(R.id.timeLoad);
 		loadDatetextView=(TextView)findViewById(R.id.title);
-		vendorTextView=(TextView)findViewById(R.id.clientName);
+		clientNameTextView=(TextView)findViewById(R.id.clientName);
 
 		refNumberEditText=(EditText)findViewById(R.id.ref);
 		shipperConsigneeEditText=(EditText)findViewById(R.id.shipper);
@@ -260,7 +260,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 		// "nothing" means no task id is stored. Otherwise the started task is restored from the
 		// database and the start button is locked.
-		if(getTaskLoadId().equals("nothing")){
+		if(getStoredTaskId().equals("nothing")){
 			Toast.makeText(this, "No Task Started Yet", Toast.LENGTH_LONG).show();
 		}
 		else{
@@ -362,7 +362,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			break;
 		case R.id.btnfinal_pod:
 			
-			if(getTaskLoadId().equals("nothing")){
+			if(getStoredTaskId().equals("nothing")){
 				Toast.makeText(this, "No Task Started", Toast.LENGTH_LONG).show();
 			}
 			else
@@ -372,7 +372,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			break;
 		case R.id.btnSetTimeEnd:
 			
-			if(getTaskLoadId().equals("nothing")){
+			if(getStoredTaskId().equals("nothing")){
 				Toast.makeText(this, "No Task Started", Toast.LENGTH_LONG).show();
 			}
 			else
@@ -381,7 +381,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			break;
 		case R.id.btnSetTimeStart:
 
-			if(getTaskLoadId().equals("nothing")){
+			if(getStoredTaskId().equals("nothing")){
 				displayTaskStartDialog();
 			}
 			else{
@@ -395,12 +395,12 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	}
 
 	private void convertToString(){
-		referenceNumber=""+refNumberEditText.getText().toString();
-		shipperConsignee=""+shipperConsigneeEditText.getText().toString();
-		city=""+cityEditText.getText().toString();
-		tg=""+tgEditText.getText().toString();
-		comments=""+commentsEditText.getText().toString();
-		trailer=""+trailerEditText.getText().toString();
+		referenceNumber=refNumberEditText.getText().toString();
+		shipperConsignee=shipperConsigneeEditText.getText().toString();
+		city=cityEditText.getText().toString();
+		tg=tgEditText.getText().toString();
+		comments=commentsEditText.getText().toString();
+		trailer=trailerEditText.getText().toString();
 	}
 
 
@@ -430,7 +430,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		// An image that fails to compress is left out of the request. The dialog is dismissed, but
 		// the remaining parts are still built and sent.
 		if(isFromMultiImages){
-			for(CustomGalleryImage image:dataT){
+			for(CustomGalleryImage image:croppedImages){
 				try {
 					
 					File file = new File(image.sdcardPath);
@@ -447,7 +447,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 					mProgressDialog.dismiss();
 				}
 			}
-			dataT.clear();
+			croppedImages.clear();
 		}
 		else{
 			try {
@@ -495,7 +495,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	
 	
 	/**
-	 * 100 is used both as the camera permission request code and as the camera activity result
+	 * 100 is used both as the camera permission request code and as the camera activity request
 	 * code.
 	 */
 	private int REQUEST_CAMERA=100;
@@ -507,7 +507,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			if(resultCode == RESULT_OK){
 				if(data != null){
 					String[] all_path = data.getStringArrayExtra("all_path");
-					dataT=new ArrayList<CustomGalleryImage>();
+					croppedImages=new ArrayList<CustomGalleryImage>();
 					count=0;
 					for (String string : all_path) {
 						
@@ -558,14 +558,14 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 				CustomGalleryImage item = new CustomGalleryImage();
 				item.sdcardPath = getPath(Uri.parse(data.getStringExtra("image_path")));
 				filePathsData.add(item.sdcardPath);
-				dataT.add(item);
+				croppedImages.add(item);
 				pod.setText("Add More POD");
 				pod.setBackgroundColor(Color.GREEN);
 			}
 			imageCropDoneCount--;
 			
 			// upload once every selected image has been cropped
-			if(imageCropDoneCount==0 && !dataT.isEmpty()){
+			if(imageCropDoneCount==0 && !croppedImages.isEmpty()){
 				uploadImage(true);
 			}
 		}
@@ -606,12 +606,9 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 			@Override
 			protected String doInBackground(Void... unsued) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				// These options are never passed to a decode call below.
-				options.inSampleSize = 3;
 				if(isFromMultiImages){
-					for(CustomGalleryImage image:dataT){
-						Log.d("File Path : ",""+"File Path : "+image.sdcardPath);
+					for(CustomGalleryImage image:croppedImages){
+						Log.d("File Path : ","File Path : "+image.sdcardPath);
 						bitmap = ImageCompressionUtil.get_Picture_bitmap(image.sdcardPath);
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// PNG is lossless, so the quality value 50 has no effect.
@@ -620,26 +617,26 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 						// encodedString is never reset here, so each call appends to the text from
 						// earlier calls.
 						if(encodedString.equals("")){
-							// Flag 0 is Base64.DEFAULT, which breaks the output into lines.
-							// Several images are joined with ",,,".
-							encodedString = Base64.encodeToString(byte_arr, 0);
+							// Base64.DEFAULT breaks the output into lines. Several images are
+							// joined with ",,,".
+							encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 						}
 						else{
-							encodedString = encodedString+",,,"+Base64.encodeToString(byte_arr, 0);
+							encodedString = encodedString+",,,"+Base64.encodeToString(byte_arr, Base64.DEFAULT);
 						}
 					}
 				}
 				else{
-					Log.d("File Path : ",""+"File Path : "+filePath);
+					Log.d("File Path : ","File Path : "+filePath);
 					bitmap = ImageCompressionUtil.get_Picture_bitmap(filePath);
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
 					byte[] byte_arr = stream.toByteArray();
 					if(encodedString.equals("")){
-						encodedString = Base64.encodeToString(byte_arr, 0);
+						encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 					}
 					else{
-						encodedString = encodedString+",,,"+Base64.encodeToString(byte_arr, 0);
+						encodedString = encodedString+",,,"+Base64.encodeToString(byte_arr, Base64.DEFAULT);
 					}
 				}
 
@@ -732,11 +729,11 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		dateStart.setMinutes(mMinute);
 
 
-		getTaskStartTime= mHour + ":" + mMinute;
+		taskStartTime= mHour + ":" + mMinute;
 
 
 
-		getTime.setText(getTaskStartTime);
+		getTime.setText(taskStartTime);
 		getTime.setClickable(true);
 		getTime.setFocusable(false);
 
@@ -771,9 +768,9 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 						jodaDateTimeStart=jodaDateTimeStart.withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute);
 
-						getTaskStartTime=selectedHour+":"+selectedMinute;
-						setTaskStart.setText(getTaskStartTime);
-						getTime.setText(getTaskStartTime);
+						taskStartTime=selectedHour+":"+selectedMinute;
+						setTaskStart.setText(taskStartTime);
+						getTime.setText(taskStartTime);
 						dateStart.setHours(selectedHour);
 						dateStart.setMinutes(selectedMinute);
 
@@ -790,7 +787,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			public void onClick(View v) {
 
 				
-				setTaskStart.setText(getTaskStartTime);
+				setTaskStart.setText(taskStartTime);
 				// Posts the start time. One of the doneResponse* callbacks dismisses the progress
 				// dialog opened in startTaskID().
 				startTaskID();
@@ -845,7 +842,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 
 
-		getTaskEndTime= mHour + ":" + mMinute;
+		taskEndTime= mHour + ":" + mMinute;
 
 		jodaDateTimeEnd=DateTime.now();
 		jodaDateTimeEnd=jodaDateTimeEnd.withYear(mYear).withMonthOfYear(mMonth+1).withDayOfMonth(mDay);
@@ -857,7 +854,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		dateEnd.setMinutes(mMinute);
 
 
-		getTime.setText(getTaskEndTime);
+		getTime.setText(taskEndTime);
 		getTime.setClickable(true);
 		getTime.setFocusable(false);
 
@@ -892,9 +889,9 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 
 						jodaDateTimeEnd=jodaDateTimeEnd.withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute);
 
-						getTaskEndTime=selectedHour+":"+selectedMinute;
-						setTaskEnd.setText(getTaskEndTime);
-						getTime.setText(getTaskEndTime);
+						taskEndTime=selectedHour+":"+selectedMinute;
+						setTaskEnd.setText(taskEndTime);
+						getTime.setText(taskEndTime);
 						dateEnd.setHours(selectedHour);
 						dateEnd.setMinutes(selectedMinute);
 
@@ -911,7 +908,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			public void onClick(View v) {
 
 				
-				setTaskEnd.setText(getTaskEndTime);
+				setTaskEnd.setText(taskEndTime);
 				endTask();
 				alertLayout.dismiss();
 			}
@@ -936,7 +933,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	public void startTaskID() {
 		RequestParams params = new RequestParams();
 		params.put("shiftid", getHourlyShiftID());
-		String startTime=""+mDateLoadingStart+" "+getTaskStartTime;
+		String startTime=mDateLoadingStart+" "+taskStartTime;
 		params.put("timein", startTime);
 		// A start is sent with task id "0". Later calls read the task id from the "taskid"
 		// preference.
@@ -962,9 +959,9 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		params.put("shiftid", getHourlyShiftID());
 		// The end request sends the stored start time again together with the end time and hours.
 		params.put("timein", dataBean.getTaskStartTime());
-		String endTime=""+mDateLoadingEnd+" "+getTaskEndTime;
+		String endTime=mDateLoadingEnd+" "+taskEndTime;
 		params.put("timeout", endTime);
-		params.put("taskid", getTaskLoadId());
+		params.put("taskid", getStoredTaskId());
 
 
 		try {
@@ -977,7 +974,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		params.put("hours", taskHours);
 
 		Log.d("end time : ","end Time : "+endTime);
-		Log.d("task id : ",""+getTaskLoadId());
+		Log.d("task id : ",""+getStoredTaskId());
 		Log.d("task hours : ",""+taskHours);
 		dataBean.setTaskEndTime(endTime);
 
@@ -1076,7 +1073,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	}
 
 	public void launchMultiImageIntent(){
-		Intent intent = new Intent("fleet.ACTION_MULTIPLE_PICK");
+		Intent intent = new Intent(Action.ACTION_MULTIPLE_PICK);
 		startActivityForResult(intent, 1);
 	}
 
@@ -1114,7 +1111,7 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		super.onPause();
 	}
 	
-	public String getTaskLoadId(){
+	public String getStoredTaskId(){
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1143,14 +1140,14 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 	public void doneResponseUpdate(String doneTaskInStatus) {
 
 		
-		String startTimeToDisplay=""+mDateLoadingStart+"  "+getTaskStartTime;
+		String startTimeToDisplay=mDateLoadingStart+"  "+taskStartTime;
 
-		setTaskStart.setText(getTaskStartTime);
+		setTaskStart.setText(taskStartTime);
 		setTaskStart.setBackgroundColor(Color.GREEN);
 
 		// Relies on the "taskid" preference already holding the id of the started task when this
 		// callback runs.
-		myDB.insertHourlyTask(getHourlyShiftID(), getTaskLoadId()
+		myDB.insertHourlyTask(getHourlyShiftID(), getStoredTaskId()
 				, startTimeToDisplay );
 
 		dataBean=myDB.getHourlyTaskObject();
@@ -1194,17 +1191,17 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 		// Captures the form fields now so the "working" row below holds the current text.
 		convertToString();
 
-		String endTimeToDisplay=""+mDateLoadingEnd+"  "+getTaskEndTime;
+		String endTimeToDisplay=mDateLoadingEnd+"  "+taskEndTime;
 
-		setTaskEnd.setText(getTaskEndTime);
+		setTaskEnd.setText(taskEndTime);
 		setTaskEnd.setBackgroundColor(Color.GREEN);
 
 		dataBean.setShiftID(getHourlyShiftID());
-		dataBean.setTaskID(getTaskLoadId());
+		dataBean.setTaskID(getStoredTaskId());
 
 		// Keeps the row in "working" until final submission rewrites it as "complete". Only the
 		// last single image path is stored here.
-		myDB.updateOrIgnore(getTaskLoadId(), getHourlyShiftID(), "working",
+		myDB.updateOrIgnore(getStoredTaskId(), getHourlyShiftID(), "working",
 				dataBean.getTaskStartTime(), endTimeToDisplay,
 				referenceNumber, shipperConsignee,
 				city,tg, trailer,comments,
@@ -1239,15 +1236,16 @@ public class HourlyTasksActivity extends Activity implements OnClickListener, Re
 			
 		
 		Log.d("Load Sent : ","Success : true");
-		// The load's reference, as Loading_Menu sent it: referenceNumber now holds the ref field.
+		// The load's reference, as Loading_Menu sent it: referenceNumber holds the edited ref field.
 		markCurrentLoadChatRoomInActive(getIntent().getStringExtra("referenceNo"));
 		mProgressDialog.dismiss();
 		Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
 
 
 		// delete task record after task completion
-		myDB.deleteTaskRecordTable(getTaskLoadId());
-		// Only now: a refused or failed submit keeps "taskout", so completing can be retried.
+		myDB.deleteTaskRecordTable(getStoredTaskId());
+		// Removed only on success: a refused or failed submit keeps "taskout", so completing can be
+		// retried.
 		removeTaskOut();
 		removeTaskid();
 		finish();

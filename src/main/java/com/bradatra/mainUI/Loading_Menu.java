@@ -277,8 +277,8 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 		myDataDropOffLocationList.add(0, new DropOffLocationListBean("null", "Select DropOffs"));
 		myDataDropOffLocationList.addAll(myDB.getDropOffLocationListData());
 		List<String> list = new ArrayList<String>();
-		for (DropOffLocationListBean DC : myDataDropOffLocationList) {
-			list.add(DC.getLocationName());
+		for (DropOffLocationListBean location : myDataDropOffLocationList) {
+			list.add(location.getLocationName());
 		}
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -413,43 +413,43 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 			else {
 				if (!myDB.checkUnLoadsInsertion(loadsID)) {
 
-					Intent intent2 = new Intent(this, Unloading_Time.class);
+					Intent intent = new Intent(this, Unloading_Time.class);
 
 					// For "Complete" loads, unloading opens only after loading has been recorded.
 					if (type.equalsIgnoreCase("Complete")) {
 
 						if (myDB.checkLoadsInsertion(loadsID)) {
-							intent2.putExtra("type", type);
-							intent2.putExtra("status", status);
-							intent2.putExtra("referenceNo", referenceNumber);
-							intent2.putExtra("date", date);
-							intent2.putExtra("loadsID", loadsID);
-							intent2.putExtra("drop_offs", dropOffs);
-							intent2.putExtra("companyName", companyName);
-							intent2.putExtra("consignee", consignee);
-							intent2.putExtra("time", timeString);
-							intent2.putExtra("pickUpEqServer", "" + pickUpEqFromServer);
-							intent2.putExtra("pickUpLocServer", "" + pickUpLocFromServer);
+							intent.putExtra("type", type);
+							intent.putExtra("status", status);
+							intent.putExtra("referenceNo", referenceNumber);
+							intent.putExtra("date", date);
+							intent.putExtra("loadsID", loadsID);
+							intent.putExtra("drop_offs", dropOffs);
+							intent.putExtra("companyName", companyName);
+							intent.putExtra("consignee", consignee);
+							intent.putExtra("time", timeString);
+							intent.putExtra("pickUpEqServer", "" + pickUpEqFromServer);
+							intent.putExtra("pickUpLocServer", "" + pickUpLocFromServer);
 
-							startActivityForResult(intent2, REQUEST_CODE);
+							startActivityForResult(intent, REQUEST_CODE);
 
 						} else {
 							Toast.makeText(Loading_Menu.this, "Please Submit Loadings details first ...", Toast.LENGTH_LONG).show();
 						}
 
 					} else {
-						intent2.putExtra("type", type);
-						intent2.putExtra("status", status);
-						intent2.putExtra("referenceNo", referenceNumber);
-						intent2.putExtra("date", date);
-						intent2.putExtra("loadsID", loadsID);
-						intent2.putExtra("drop_offs", dropOffs);
-						intent2.putExtra("companyName", companyName);
-						intent2.putExtra("consignee", consignee);
-						intent2.putExtra("pickUpEqServer", "" + pickUpEqFromServer);
-						intent2.putExtra("pickUpLocServer", "" + pickUpLocFromServer);
+						intent.putExtra("type", type);
+						intent.putExtra("status", status);
+						intent.putExtra("referenceNo", referenceNumber);
+						intent.putExtra("date", date);
+						intent.putExtra("loadsID", loadsID);
+						intent.putExtra("drop_offs", dropOffs);
+						intent.putExtra("companyName", companyName);
+						intent.putExtra("consignee", consignee);
+						intent.putExtra("pickUpEqServer", "" + pickUpEqFromServer);
+						intent.putExtra("pickUpLocServer", "" + pickUpLocFromServer);
 
-						startActivityForResult(intent2, REQUEST_CODE);
+						startActivityForResult(intent, REQUEST_CODE);
 					}
 				} else {
 					Toast.makeText(Loading_Menu.this, "Details Already Submitted ...", Toast.LENGTH_LONG).show();
@@ -537,8 +537,8 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 		myDataPickUpEquipList = new ArrayList<PickUpEquipListBean>();
 		myDataPickUpEquipList.addAll(myDB.getPickUpEquipListData());
 		List<String> list = new ArrayList<String>();
-		for (PickUpEquipListBean DC : myDataPickUpEquipList) {
-			list.add(DC.getEquipName());
+		for (PickUpEquipListBean equip : myDataPickUpEquipList) {
+			list.add(equip.getEquipName());
 		}
 
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
@@ -559,8 +559,8 @@ public class Loading_Menu extends Activity implements View.OnClickListener, Load
 		myDataPickUpLocationList = new ArrayList<PickUpLocationListBean>();
 		myDataPickUpLocationList.addAll(myDB.getPickUpLocationListData());
 		List<String> list = new ArrayList<String>();
-		for (PickUpLocationListBean DC : myDataPickUpLocationList) {
-			list.add(DC.getLocationName());
+		for (PickUpLocationListBean location : myDataPickUpLocationList) {
+			list.add(location.getLocationName());
 		}
 
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);

@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.bradatra.ImageNetworking.WebServiceFactory;
 import com.bradatra.interfaces.MyLoadOutInterface;
 import com.bradatra.interfaces.ResponseUpdate;
+import com.bradatra.photopicker.Action;
 import com.bradatra.photopicker.CustomGalleryImage;
 import com.bradatra.socket.helper.MyLoadInHandler;
 import com.bradatra.socket.helper.MyLoadOutResponseHandler;
@@ -118,7 +119,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     private ProgressDialog mProgressDialog;
     private Date dateStart, dateEnd;
     private int mYear, mMonth, mDay, mHour, mMinute;
-    private String mDateLoadingStart, getLoadingStartingTime, mDateLoadingEnd, getLoadingEndedTime, minutesLoading, date, urlImage;
+    private String mDateLoadingStart, loadingStartingTime, mDateLoadingEnd, loadingEndedTime, minutesLoading, date, urlImage;
     private String shortagesString, piecesString, addReturns, nodString;
     private String commentsString;
     private DateTime jodaDateTimeStart, jodaDateTimeEnd;
@@ -126,7 +127,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
     private DateTimeFormatter formatter = null;
     private int imageCropDoneCount = 0;
-    private ArrayList<CustomGalleryImage> dataT;
+    private ArrayList<CustomGalleryImage> croppedImages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,12 +193,12 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     setLoadingStarting.setText(getSTime(referenceNumber));
                     setLoadingStarting.setBackgroundColor(Color.GREEN);
                     mDateLoadingStart = getSDate(referenceNumber);
-                    getLoadingStartingTime = getSTime(referenceNumber);
+                    loadingStartingTime = getSTime(referenceNumber);
 
                     // Date and time are joined with two spaces, the same way as in loadIN, endLoad
                     // and the DB insert. If parsing fails, the error is logged and
                     // jodaDateTimeStart keeps its previous value.
-                    String startDateTime = mDateLoadingStart + "  " + getLoadingStartingTime;
+                    String startDateTime = mDateLoadingStart + "  " + loadingStartingTime;
                     try {
                         jodaDateTimeStart = formatter.parseDateTime(startDateTime);
                     } catch (Exception e) {
@@ -216,9 +217,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     setLoadingEnding.setText(getETime(referenceNumber));
                     setLoadingEnding.setBackgroundColor(Color.GREEN);
                     mDateLoadingEnd = getEDate(referenceNumber);
-                    getLoadingEndedTime = getETime(referenceNumber);
+                    loadingEndedTime = getETime(referenceNumber);
 
-                    String endDateTime = mDateLoadingEnd + "  " + getLoadingEndedTime;
+                    String endDateTime = mDateLoadingEnd + "  " + loadingEndedTime;
                     try {
                         jodaDateTimeEnd = formatter.parseDateTime(endDateTime);
                     } catch (Exception e) {
@@ -396,12 +397,12 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     }
 
                     ConvertToString();
-                    String startDateTime = mDateLoadingStart + "  " + getLoadingStartingTime;
-                    String endDateTime = mDateLoadingEnd + "  " + getLoadingEndedTime;
+                    String startDateTime = mDateLoadingStart + "  " + loadingStartingTime;
+                    String endDateTime = mDateLoadingEnd + "  " + loadingEndedTime;
 
                     // All four parts are needed. Otherwise the strings built above would contain
                     // "null" and get inserted.
-                    if (mDateLoadingStart != null && getLoadingStartingTime != null && mDateLoadingEnd != null && getLoadingEndedTime != null) {
+                    if (mDateLoadingStart != null && loadingStartingTime != null && mDateLoadingEnd != null && loadingEndedTime != null) {
 
                         // After the insert, this reference's preferences are cleared,
                         // RESULT_CODE_LOADING is returned, and the screen closes.
@@ -433,10 +434,10 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     return;
                 }
 
-                String status1 = myDB.getStatusLoads(loadsID);
-                Log.d("Load Status : ", "" + status1);
+                String loadStatus = myDB.getStatusLoads(loadsID);
+                Log.d("Load Status : ", "" + loadStatus);
 
-                if (status1 == null) {
+                if (loadStatus == null) {
                     alertToExitDetails();
                     return;
                 }
@@ -460,8 +461,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         params.put("loadtype", type);
         params.put("loadtypeparam", "loading");
         params.put("timetype", "0");
-        String startDateTime = mDateLoadingStart + "  " + getLoadingStartingTime;
-        params.put("started_at", "" + startDateTime);
+        String startDateTime = mDateLoadingStart + "  " + loadingStartingTime;
+        params.put("started_at", startDateTime);
         ServerClient.post(ServicesName.ADD_TIMINGS.getServiceName(), params, loadInHandler);
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Submitting Load In Time...");
@@ -492,8 +493,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         params.put("loadtypeparam", "loading");
         params.put("timetype", "1");
         params.put("minutes_loading", minutes);
-        String endDateTime = mDateLoadingEnd + "  " + getLoadingEndedTime;
-        params.put("ended_at", "" + endDateTime);
+        String endDateTime = mDateLoadingEnd + "  " + loadingEndedTime;
+        params.put("ended_at", endDateTime);
         ServerClient.post(ServicesName.ADD_TIMINGS.getServiceName(), params, loadOutHandler);
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Submitting Load End Time...");
@@ -566,9 +567,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
             case 0:
 
-                // CaptureSignature reports success with result code 1, which is not RESULT_OK
-                // (-1). It puts the signature file path in "imageURL".
-                if (resultCode == 1) {
+                // CaptureSignature reports success with RESULT_FIRST_USER, not RESULT_OK. It puts
+                // the signature file path in "imageURL".
+                if (resultCode == RESULT_FIRST_USER) {
 
                     urlImage = imagePickerData.getStringExtra("imageURL");
                     signatureloading.setBackgroundColor(Color.GREEN);
@@ -586,7 +587,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     if (imagePickerData != null) {
 
                         String[] all_path = imagePickerData.getStringArrayExtra("all_path");
-                        dataT = new ArrayList<CustomGalleryImage>();
+                        croppedImages = new ArrayList<CustomGalleryImage>();
 
                         //Local Storage Path Image from Camera or SD Card
                         for (String value : all_path) {
@@ -643,7 +644,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                     item = new CustomGalleryImage();
                     item.sdcardPath = getPath(Uri.parse(imagePickerData.getStringExtra("image_path")));
                     filePathsData.add(item.sdcardPath);
-                    dataT.add(item);
+                    croppedImages.add(item);
 
                     pod.setBackgroundColor(Color.GREEN);
                     pod.setText("Add More POD");
@@ -653,7 +654,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                 // Example: three images picked gives a counter of 3. It drops to 2, 1 and then 0
                 // as each crop returns. Only the last return triggers a single upload carrying all
                 // three files, if any crop was kept.
-                if (imageCropDoneCount == 0 && !dataT.isEmpty()) {
+                if (imageCropDoneCount == 0 && !croppedImages.isEmpty()) {
                     uploadImage(true);
                 }
 
@@ -665,8 +666,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     }
 
     /**
-     * Builds one multipart form request. With multipleImage true, every item in dataT is sent and
-     * dataT is cleared. Otherwise only filePath is sent and filePathsData is cleared. Each file is
+     * Builds one multipart form request. With multipleImage true, every item in croppedImages is sent and
+     * croppedImages is cleared. Otherwise only filePath is sent and filePathsData is cleared. Each file is
      * compressed before attaching. If one file fails, the dialog is dismissed but the request is
      * still sent with the remaining parts. Both callbacks dismiss the dialog; a failure or a
      * status other than "1" is also told to the user.
@@ -690,7 +691,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         imageCropDoneCount = 0;
 
         if (multipleImage) {
-            for (CustomGalleryImage value : dataT) {
+            for (CustomGalleryImage value : croppedImages) {
 
                 File imageFile = null;
                 try {
@@ -705,7 +706,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                 }
             }
 
-            dataT.clear();
+            croppedImages.clear();
         } else {
 
             File imageFile = null;
@@ -811,7 +812,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
     /**
      * Prefills with the current date and time and writes them to the fields immediately. Pressing
-     * No therefore still leaves mDateLoadingStart and getLoadingStartingTime set to now. Yes posts
+     * No therefore still leaves mDateLoadingStart and loadingStartingTime set to now. Yes posts
      * through loadIN.
      */
     private void displayLoadingAlertDialog() {
@@ -822,8 +823,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
         final EditText getdate = (EditText) alertLayout.findViewById(R.id.dateEditText);
         final EditText getTime = (EditText) alertLayout.findViewById(R.id.timeEditText);
-        Button button = (Button) alertLayout.findViewById(R.id.btn_yes);
-        Button button1 = (Button) alertLayout.findViewById(R.id.btn_no);
+        Button yesButton = (Button) alertLayout.findViewById(R.id.btn_yes);
+        Button noButton = (Button) alertLayout.findViewById(R.id.btn_no);
 
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();
@@ -864,8 +865,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         dateStart.setMinutes(mMinute);
 
         // Display Selected time in TextView
-        getLoadingStartingTime = mHour + ":" + mMinute;
-        getTime.setText(getLoadingStartingTime);
+        loadingStartingTime = mHour + ":" + mMinute;
+        getTime.setText(loadingStartingTime);
         getTime.setClickable(true);
         getTime.setFocusable(false);
 
@@ -911,13 +912,13 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                                         .withHourOfDay(hourOfDay)
                                         .withMinuteOfHour(minute);
 
-                                getLoadingStartingTime = hourOfDay + ":" + minute;
+                                loadingStartingTime = hourOfDay + ":" + minute;
                                 // Picking a time relabels the main start button before the server
                                 // has confirmed anything. The POD and signature branches test this
                                 // label, so they unlock as soon as a time is picked, even if
                                 // loadIN later fails.
-                                setLoadingStarting.setText(getLoadingStartingTime);
-                                getTime.setText(getLoadingStartingTime);
+                                setLoadingStarting.setText(loadingStartingTime);
+                                getTime.setText(loadingStartingTime);
                                 dateStart.setHours(hourOfDay);
                                 dateStart.setMinutes(minute);
                             }
@@ -926,7 +927,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             }
         });
 
-        button.setOnClickListener(new OnClickListener() {
+        yesButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -936,7 +937,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             }
         });
 
-        button1.setOnClickListener(new OnClickListener() {
+        noButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -956,8 +957,8 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
         final EditText getdate = (EditText) alertLayout.findViewById(R.id.dateEditText);
         final EditText getTime = (EditText) alertLayout.findViewById(R.id.timeEditText);
-        Button button = (Button) alertLayout.findViewById(R.id.btn_yes);
-        Button button1 = (Button) alertLayout.findViewById(R.id.btn_no);
+        Button yesButton = (Button) alertLayout.findViewById(R.id.btn_yes);
+        Button noButton = (Button) alertLayout.findViewById(R.id.btn_no);
 
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();
@@ -977,7 +978,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         mHour = cal.get(Calendar.HOUR_OF_DAY);
         mMinute = cal.get(Calendar.MINUTE);
 
-        getLoadingEndedTime = mHour + ":" + mMinute;
+        loadingEndedTime = mHour + ":" + mMinute;
         jodaDateTimeEnd = DateTime.now();
         jodaDateTimeEnd = jodaDateTimeEnd.withYear(mYear)
                 .withMonthOfYear(mMonth + 1)
@@ -993,7 +994,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         dateEnd.setMinutes(mMinute);
 
         // Display Selected time in TextView
-        getTime.setText(getLoadingEndedTime);
+        getTime.setText(loadingEndedTime);
         getTime.setClickable(true);
         getTime.setFocusable(false);
 
@@ -1036,11 +1037,11 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
                                 jodaDateTimeEnd = jodaDateTimeEnd.withHourOfDay(hourOfDay)
                                         .withMinuteOfHour(minute);
 
-                                getLoadingEndedTime = hourOfDay + ":" + minute;
+                                loadingEndedTime = hourOfDay + ":" + minute;
                                 // As with the start button, the end label changes before server
                                 // confirmation.
-                                setLoadingEnding.setText(getLoadingEndedTime);
-                                getTime.setText(getLoadingEndedTime);
+                                setLoadingEnding.setText(loadingEndedTime);
+                                getTime.setText(loadingEndedTime);
                                 dateEnd.setHours(hourOfDay);
                                 dateEnd.setMinutes(minute);
                             }
@@ -1049,7 +1050,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             }
         });
 
-        button.setOnClickListener(new OnClickListener() {
+        yesButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1058,7 +1059,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             }
         });
 
-        button1.setOnClickListener(new OnClickListener() {
+        noButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1138,7 +1139,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
             intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
 
             // Grand read/write access to the Photo.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setClipData(ClipData.newRawUri("", selectedImage));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1151,10 +1152,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Each grant result is PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so >= 0 means
-        // granted. Every request code is handled the same way and opens the camera. An
-        // interrupted request brings no result.
-        if (grantResults.length > 0 && grantResults[0] >= 0) {
+        // Every request code is handled the same way and opens the camera. An interrupted request
+        // brings no result.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initiateCamera();
         } else {
             Toast.makeText(Loading_Time.this, "Camera Permission Required!",
@@ -1164,7 +1164,7 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
 
     public void launchMultiImageIntent() {
         // Custom action; the picker returns chosen paths under "all_path" with request code 1.
-        Intent intent = new Intent("fleet.ACTION_MULTIPLE_PICK");
+        Intent intent = new Intent(Action.ACTION_MULTIPLE_PICK);
         startActivityForResult(intent, 1);
     }
 
@@ -1201,10 +1201,10 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
         prefsEditor.commit();
     }
 
-    public void saveEndingDateID(String etime, String referenceNo) {
+    public void saveEndingDateID(String endingDate, String referenceNo) {
         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         prefsEditor.putString(referenceNo, referenceNo);
-        prefsEditor.putString(referenceNo + "_e_date_l", etime);
+        prefsEditor.putString(referenceNo + "_e_date_l", endingDate);
         prefsEditor.commit();
     }
 
@@ -1363,12 +1363,12 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     public void doneResponseUpdate(String result) {
 
 
-        saveStartingTimeID(getLoadingStartingTime, referenceNumber);
+        saveStartingTimeID(loadingStartingTime, referenceNumber);
         saveStartingDateID(mDateLoadingStart, referenceNumber);
         mProgressDialog.dismiss();
         setLoadingStarting.setEnabled(false);
         setLoadingStarting.setBackgroundColor(Color.GREEN);
-        setLoadingStarting.setText(getLoadingStartingTime);
+        setLoadingStarting.setText(loadingStartingTime);
     }
 
     /**
@@ -1399,10 +1399,10 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     @Override
     public void doneLoadOutResponseUpdate(String result) {
 
-        setLoadingEnding.setText(getLoadingEndedTime);
+        setLoadingEnding.setText(loadingEndedTime);
         setLoadingEnding.setEnabled(false);
 
-        saveEndingTimeID(getLoadingEndedTime, referenceNumber);
+        saveEndingTimeID(loadingEndedTime, referenceNumber);
         saveEndingDateID(mDateLoadingEnd, referenceNumber);
 
         mProgressDialog.dismiss();

@@ -68,7 +68,7 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 		// Both spinners must be populated before any click, since ConvertToString reads their
 		// selected items.
 		addItemsOnEquipmentSpinner();
-		addItemsOnDummySpinner();
+		addItemsOnPrioritySpinner();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class Maintenance extends Activity implements View.OnClickListener,Mainte
 		okey.setOnClickListener(this);
 	}
 
-	private void addItemsOnDummySpinner(){
+	private void addItemsOnPrioritySpinner(){
 		priority = (Spinner) findViewById(R.id.spinner_priority);
 		List<String> priorityItems = new ArrayList<String>();
 		// These labels are sent to the server as written, as the priority parameter.

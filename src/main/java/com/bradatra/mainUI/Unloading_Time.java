@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.bradatra.ImageNetworking.WebServiceFactory;
 import com.bradatra.interfaces.MyLoadOutInterface;
+import com.bradatra.photopicker.Action;
 import com.bradatra.interfaces.ResponseUpdate;
 import com.bradatra.socket.helper.MyLoadInHandler;
 import com.bradatra.socket.helper.MyLoadOutResponseHandler;
@@ -327,7 +328,7 @@ public class Unloading_Time extends Activity implements OnClickListener, Respons
                                 new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }
                 } else if (item == 1) {
-                    startActivityForResult(new Intent("fleet.ACTION_MULTIPLE_PICK"), 1);
+                    startActivityForResult(new Intent(Action.ACTION_MULTIPLE_PICK), 1);
                 } else {
                     dialog.dismiss();
                 }
@@ -358,13 +359,13 @@ public class Unloading_Time extends Activity implements OnClickListener, Respons
     }
 
     /**
-     * Request codes: 0 the signature (result 1 with "imageURL"), 1 the gallery picker, REQUEST_CAMERA
+     * Request codes: 0 the signature (RESULT_FIRST_USER with "imageURL"), 1 the gallery picker, REQUEST_CAMERA
      * the camera and 12345 each crop. The cropped papers are uploaded together once every crop of
      * the batch has come back.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == RESULT_FIRST_USER) {
             urlImage = data.getStringExtra("imageURL");
             signatureUnloading.setBackgroundColor(Color.GREEN);
             uploadImages("signatureUnLoading", java.util.Collections.singletonList(urlImage));
