@@ -55,7 +55,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<Message> data;
     private Handler mHandler;
     private RecyclerView attachedRecyclerView;
-    private int currentPlayingPosition = -1;
+    private int currentPlayingPosition = RecyclerView.NO_POSITION;
 
     public AdapterForChatView(Context context, ArrayList<Message> data) {
         this.context = context;
@@ -86,25 +86,20 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case MESSAGE_TEXT_VIEW:
             default: // video and file messages have no row of their own
                 view = LayoutInflater.from(context).inflate(R.layout.layout_chat_item, parent, false);
-                viewHolder = new ViewHolderForTextMessage(view);
-                return viewHolder;
+                return new ViewHolderForTextMessage(view);
             case MESSAGE_ACK_VIEW:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_item_group_ack, parent, false);
-                viewHolder = new ViewHolderForAckMessage(view);
-                return viewHolder;
+                return new ViewHolderForAckMessage(view);
             case MESSAGE_IMAGE_VIEW:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_item_image_message, parent, false);
-                viewHolder = new ViewHolderForImageMessage(view);
-                return viewHolder;
+                return new ViewHolderForImageMessage(view);
             case MESSAGE_AUDIO_VIEW:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_item_voice_message, parent, false);
-                viewHolder = new ViewHolderForAudioMessage(view);
-                return viewHolder;
+                return new ViewHolderForAudioMessage(view);
 
         }
     }
@@ -157,10 +152,10 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Parse data time in string format
+     * Formats a timestamp for display: the time alone for today, else the day, month and time
      *
      * @param dateTime Timestamp
-     * @return parsed time
+     * @return formatted time
      */
     private static String getTimeStamp(String dateTime) {
         String finalDateTime = "";
@@ -170,10 +165,9 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date date = simpleDateFormat.parse(dateTime);
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
-                String formattedDate = simpleDateFormat1.format(date);
+                String formattedDate = new SimpleDateFormat("yyyyMMdd").format(date);
                 simpleDateFormat = formattedDate.equals(today) ? new SimpleDateFormat("hh:mm a") : new SimpleDateFormat("dd LLL, hh:mm a");
-                finalDateTime = simpleDateFormat.format(date).toString();
+                finalDateTime = simpleDateFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -306,7 +300,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.btnPlayPauseMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(currentPlayingPosition!=-1&&holder.getAdapterPosition()!=currentPlayingPosition){
+                if(currentPlayingPosition!=RecyclerView.NO_POSITION&&holder.getAdapterPosition()!=currentPlayingPosition){
                     RecyclerView.ViewHolder currentPlayingViewHolder = attachedRecyclerView.findViewHolderForAdapterPosition(currentPlayingPosition);
                     if (currentPlayingViewHolder != null) {
                         ViewHolderForAudioMessage currentPlayingVoiceViewHolder = (ViewHolderForAudioMessage)
@@ -344,7 +338,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         holder.seekBarMe.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -373,7 +367,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.btnPlayPauseOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(currentPlayingPosition!=-1&&holder.getAdapterPosition()!=currentPlayingPosition){
+                if(currentPlayingPosition!=RecyclerView.NO_POSITION&&holder.getAdapterPosition()!=currentPlayingPosition){
                     RecyclerView.ViewHolder currentPlayingViewHolder = attachedRecyclerView.findViewHolderForAdapterPosition(currentPlayingPosition);
                     if (currentPlayingViewHolder != null) {
                         ViewHolderForAudioMessage currentPlayingVoiceViewHolder = (ViewHolderForAudioMessage)
@@ -411,7 +405,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         holder.seekBarOther.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -469,7 +463,7 @@ public class AdapterForChatView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setPlayView(holder,isForMe);
                 holder.player.release();
                 holder.player = null;
-                currentPlayingPosition=-1;
+                currentPlayingPosition=RecyclerView.NO_POSITION;
             }
         });
     }

@@ -2,7 +2,7 @@ package com.chat.events;
 
 /*
  * This class is being used as an event.
- * It is posted whenever the user has been added to or removed from a chat.
+ * It is posted whenever a stored group record is added or deleted.
  */
 public class GroupAddRemoveEvent {
 

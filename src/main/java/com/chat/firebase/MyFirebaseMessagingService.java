@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Random r = new Random();
                     int random = r.nextInt(99);
                     //keep the suffix non-negative
-                    String id = new StringBuilder().append(message.getId()).append("").append(random < 0 ? random * -1 : random).toString();
+                    String id = message.getId() + "" + (random < 0 ? random * -1 : random);
                     message.setId(Long.parseLong(id));
                 }
 
@@ -205,14 +205,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void addGroupTuple(JSONObject object) throws JSONException {
         // Positional mapping: sendTo goes to groupMembers, sendFrom to addedBy, sendFromId to
         // addedById and sendIn to addedWith. deleteGroupTuple queries the same mapping.
-        GroupInfoForAdmin groupInfoForAdmin = new GroupInfoForAdmin(manager.getUserDetailsFromSession().getUserID(),
+        new GroupInfoForAdmin(manager.getUserDetailsFromSession().getUserID(),
                 object.getString("sendTo"),
                 object.getString("sendFrom"),
                 object.getString("sendFromId"),
                 LocalDateTime.now().toString(),
                 object.getString("sendIn"),
-                object.getString("chatRoomId"));
-        groupInfoForAdmin.save();
+                object.getString("chatRoomId")).save();
 
         //Subscribe to the chat room topic
         FirebaseMessaging.getInstance().subscribeToTopic(object.getString("chatRoomId"));

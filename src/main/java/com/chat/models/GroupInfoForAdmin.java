@@ -2,7 +2,7 @@ package com.chat.models;
 
 import com.orm.SugarRecord;
 
-/*Stored record of a chat the user has been added to:
+/*Stored record of a member added to one of the user's chats:
 * the members, who added them, when, with whom and in which chat room*/
 public class GroupInfoForAdmin extends SugarRecord {
     /**

@@ -10,7 +10,7 @@ import com.norlarix.gcm.helper.MyPreferenceManager;
 /**
  * The session kept in preferences: the shift's time-in flag and the chat rooms of the loads
  * (load reference to chat room id, chat room id to its members), the topics added to each chat
- * and the signed-in driver as a chat user. Missing values read as "".
+ * and the signed-in driver as a chat user. Missing rooms, members and topics read as "".
  */
 public class SessionManager {
 

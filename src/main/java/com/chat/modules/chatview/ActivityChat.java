@@ -253,7 +253,7 @@ public class ActivityChat extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Group dispatchGroup = new Group(), clientGroup = new Group(), maintanceJob = new Group();
+                            Group dispatchGroup = new Group(), clientGroup = new Group(), maintenanceGroup = new Group();
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -269,9 +269,9 @@ public class ActivityChat extends AppCompatActivity {
                                         clientGroup.setAdminId(jsonObject.getString("user_id"));
                                         break;
                                     case 2:
-                                        maintanceJob.setChatPersonName("Maintenance");
-                                        maintanceJob.setTopicName("maintenance");
-                                        maintanceJob.setAdminId(jsonObject.getString("user_id"));
+                                        maintenanceGroup.setChatPersonName("Maintenance");
+                                        maintenanceGroup.setTopicName("maintenance");
+                                        maintenanceGroup.setAdminId(jsonObject.getString("user_id"));
                                         break;
                                 }
                             }
@@ -279,18 +279,18 @@ public class ActivityChat extends AppCompatActivity {
                                 // ignoring admins already added to chat room
                                 dispatchGroup.setRemoveEnable(("," + members + ",").contains("," + dispatchGroup.getAdminId() + ","));
                                 clientGroup.setRemoveEnable(("," + members + ",").contains("," + clientGroup.getAdminId() + ","));
-                                maintanceJob.setRemoveEnable(("," + members + ",").contains("," + maintanceJob.getAdminId() + ","));
+                                maintenanceGroup.setRemoveEnable(("," + members + ",").contains("," + maintenanceGroup.getAdminId() + ","));
 
-                                List<GroupInfoForAdmin> parent = GroupInfoForAdmin.find(GroupInfoForAdmin.class,
+                                List<GroupInfoForAdmin> ownAdditions = GroupInfoForAdmin.find(GroupInfoForAdmin.class,
                                         "USER_ID=? and ADDED_BY_ID=?", userData.getUserID(), userData.getUserID());
-                                if (parent.size() > 0 && parent.get(0).getChatRoomId().equalsIgnoreCase(chatRoomId)) {
-                                    addDataForGroupSpinner(parent.get(0).getAddedWith(), clientGroup, maintanceJob, dispatchGroup);
+                                if (ownAdditions.size() > 0 && ownAdditions.get(0).getChatRoomId().equalsIgnoreCase(chatRoomId)) {
+                                    addDataForGroupSpinner(ownAdditions.get(0).getAddedWith(), clientGroup, maintenanceGroup, dispatchGroup);
                                 }
                             } else {
                                 dispatchGroup.setRemoveEnable(false);
                                 clientGroup.setRemoveEnable(false);
-                                maintanceJob.setRemoveEnable(false);
-                                addDataForGroupSpinner(currentChatTopic, clientGroup, maintanceJob, dispatchGroup);
+                                maintenanceGroup.setRemoveEnable(false);
+                                addDataForGroupSpinner(currentChatTopic, clientGroup, maintenanceGroup, dispatchGroup);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -306,25 +306,25 @@ public class ActivityChat extends AppCompatActivity {
         queue.add(request);
     }
 
-    // Called with (client, maintenance, dispatch): the chat with a topic offers the two other admins,
-    // and currentGroup is the admin of that topic.
-    private void addDataForGroupSpinner(String currentTopicName, Group dispatchGroup, Group clientGroup, Group maintanceJob) {
+    // The chat with a topic offers the two other admins, and currentGroup is the admin of that
+    // topic.
+    private void addDataForGroupSpinner(String currentTopicName, Group clientGroup, Group maintenanceGroup, Group dispatchGroup) {
         if (currentTopicName.equalsIgnoreCase("dispatch")) {
-            dataForGroups.add(dispatchGroup);
             dataForGroups.add(clientGroup);
-            currentGroup = maintanceJob;
-        } else if (currentTopicName.equalsIgnoreCase("general")) {
-            dataForGroups.add(maintanceJob);
-            dataForGroups.add(clientGroup);
+            dataForGroups.add(maintenanceGroup);
             currentGroup = dispatchGroup;
-        } else if (currentTopicName.equalsIgnoreCase("maintenance")) {
-            dataForGroups.add(maintanceJob);
+        } else if (currentTopicName.equalsIgnoreCase("general")) {
             dataForGroups.add(dispatchGroup);
+            dataForGroups.add(maintenanceGroup);
             currentGroup = clientGroup;
-        } else {
+        } else if (currentTopicName.equalsIgnoreCase("maintenance")) {
             dataForGroups.add(dispatchGroup);
             dataForGroups.add(clientGroup);
-            currentGroup = maintanceJob;
+            currentGroup = maintenanceGroup;
+        } else {
+            dataForGroups.add(clientGroup);
+            dataForGroups.add(maintenanceGroup);
+            currentGroup = dispatchGroup;
         }
     }
 
@@ -425,7 +425,7 @@ public class ActivityChat extends AppCompatActivity {
             }
         });
         etMsgText.addTextChangedListener(new TextWatcher() {
-            private boolean flag = false;
+            private boolean sendButtonShown = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -440,7 +440,7 @@ public class ActivityChat extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etMsgText.getText().toString().length() > 0) {
-                    if (!flag) {
+                    if (!sendButtonShown) {
                         cameraLayout.setVisibility(View.GONE);
                         RelativeLayout.LayoutParams params =
                                 (RelativeLayout.LayoutParams) attachmentLayout.getLayoutParams();
@@ -450,7 +450,7 @@ public class ActivityChat extends AppCompatActivity {
 
                         recordButton.setImageDrawable(ContextCompat.getDrawable(ActivityChat.this, R.drawable.ic_send));
                         recordButton.setListenForRecord(false);
-                        flag = true;
+                        sendButtonShown = true;
                     }
                 } else {
                     cameraLayout.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ActivityChat extends AppCompatActivity {
                     attachmentLayout.setLayoutParams(params);
                     recordButton.setImageDrawable(ContextCompat.getDrawable(ActivityChat.this, com.devlomi.record_view.R.drawable.ic_mic));
                     recordButton.setListenForRecord(true);
-                    flag = false;
+                    sendButtonShown = false;
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ActivityChat extends AppCompatActivity {
         popup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 etMsgText.dispatchKeyEvent(event);
             }
@@ -608,7 +608,7 @@ public class ActivityChat extends AppCompatActivity {
         if (!folder.exists())
             folder.mkdirs();
 
-        sentImageFileReference = new File(folder + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        sentImageFileReference = new File(folder + "/" + System.currentTimeMillis() + ".jpg");
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -616,7 +616,7 @@ public class ActivityChat extends AppCompatActivity {
                     getPackageName() + ".provider", sentImageFileReference);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
 
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 takePictureIntent.setClipData(ClipData.newRawUri("", uriForFile));
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -693,8 +693,7 @@ public class ActivityChat extends AppCompatActivity {
     private void sendNotificationToSingleDriver(final Message message) {
         String userTopic = "driver_" + userId;
 
-        FCMMessage fcmMessage;
-        fcmMessage = new FCMMessage("/topics/" + userTopic, message);
+        FCMMessage fcmMessage = new FCMMessage("/topics/" + userTopic, message);
 
 
         JSONObject jsonObject = null;
@@ -1009,7 +1008,7 @@ public class ActivityChat extends AppCompatActivity {
 
     //----------------------------image Uploading starts from here..
 
-    private void uploadImage(File sentImageFileReference, String fileExt) {
+    private void uploadImage(File imageFile, String fileExt) {
         progressDialog = new MaterialDialog.Builder(ActivityChat.this)
                 .title("Please Wait!")
                 .content("Sending Your Image...")
@@ -1025,8 +1024,8 @@ public class ActivityChat extends AppCompatActivity {
         // Create the POST request.
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("upload", sentImageFileReference.getName(),
-                        RequestBody.create(type, sentImageFileReference))
+                .addFormDataPart("upload", imageFile.getName(),
+                        RequestBody.create(type, imageFile))
                 .build();
         new ImageUpload().execute(requestBody);
 
@@ -1113,10 +1112,10 @@ public class ActivityChat extends AppCompatActivity {
                                     @Override
                                     public void onInput(MaterialDialog dialog, CharSequence input) {
                                         String group_name = input.toString();
-                                        String adminId = dataForGroups.get(position).getAdminId();
+                                        String newAdminId = dataForGroups.get(position).getAdminId();
                                         String userId = userData.getUserID();
-                                        String adminId1 = currentGroup.getAdminId();
-                                        String members = userId + "," + adminId1 + "," + adminId;
+                                        String currentAdminId = currentGroup.getAdminId();
+                                        String members = userId + "," + currentAdminId + "," + newAdminId;
                                         createNewChatRoom(group_name, userId, members, dataForGroups.get(position), false);
                                     }
                                 }).show();
@@ -1137,21 +1136,21 @@ public class ActivityChat extends AppCompatActivity {
         switch (requestCode) {
 
             case CAMERA_PERMISSION_REQUEST_CODE:
-                if (grantResults[0] >= 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(ActivityChat.this, "You need Allow Access To Use Camera.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case FILE_ATTACHMENT_PERMISSION_REQUEST_CODE:
-                if (grantResults[0] >= 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFileAttachment();
                 } else {
                     Toast.makeText(ActivityChat.this, "You need Allow Access To Attach Files.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case RECORD_AUDIO_PERMISSION_CODE:
-                if (grantResults[0] < 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(ActivityChat.this, "You need Allow Access To Record Audio.", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -1254,7 +1253,7 @@ public class ActivityChat extends AppCompatActivity {
             folder.mkdirs();
 
         sentAudioFileReference = new File(folder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp3");
-        return (sentAudioFileReference.getAbsolutePath());
+        return sentAudioFileReference.getAbsolutePath();
     }
 
     private void uploadMessageToServer(final Message message) {
