@@ -226,8 +226,8 @@ public class FinalReportUnLoading extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes from pickImageFromGallery's gallery pick, and REQUEST_CAMERA (100) from the
-		// camera option. The two codes must stay distinct.
+		// Request code 1 comes from pickImageFromGallery's gallery pick, and REQUEST_CAMERA (100)
+		// from the camera option. The two codes must stay distinct.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				// Let's read picked image data - its URI

@@ -666,9 +666,9 @@ public class Loading_Time extends Activity implements OnClickListener, ResponseU
     }
 
     /**
-     * Builds one multipart form request. With multipleImage true, every item in croppedImages is sent and
-     * croppedImages is cleared. Otherwise only filePath is sent and filePathsData is cleared. Each file is
-     * compressed before attaching. If one file fails, the dialog is dismissed but the request is
+     * Builds one multipart form request. With multipleImage true, every item in croppedImages is
+     * sent and croppedImages is cleared. Otherwise only filePath is sent and filePathsData is
+     * cleared. Each file is compressed before attaching. If one file fails, the dialog is dismissed but the request is
      * still sent with the remaining parts. Both callbacks dismiss the dialog; a failure or a
      * status other than "1" is also told to the user.
      */

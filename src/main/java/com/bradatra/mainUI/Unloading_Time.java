@@ -359,8 +359,8 @@ public class Unloading_Time extends Activity implements OnClickListener, Respons
     }
 
     /**
-     * Request codes: 0 the signature (RESULT_FIRST_USER with "imageURL"), 1 the gallery picker, REQUEST_CAMERA
-     * the camera and 12345 each crop. The cropped papers are uploaded together once every crop of
+     * Request codes: 0 the signature (RESULT_FIRST_USER with "imageURL"), 1 the gallery picker,
+     * REQUEST_CAMERA the camera and 12345 each crop. The cropped papers are uploaded together once every crop of
      * the batch has come back.
      */
     @Override
